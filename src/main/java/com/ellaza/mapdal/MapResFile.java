@@ -1,0 +1,7 @@
+package com.ellaza.mapdal;
+
+public class MapResFile {
+	public String fileName;
+	public long offset;
+	public long length;
+}

@@ -1,0 +1,5 @@
+package com.zalmevik.yzbus;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
