@@ -3,7 +3,9 @@ package com.ellaza.navi;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import java.io.UnsupportedEncodingException;
+import com.ellaza.android.net.ConnectedReceiver;
+
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -55,7 +57,7 @@ public class HttpPostTask extends BackgroundTask<Object, Integer, Object> {
 	private ResponseListener listener;
 
 	/** Android 连接管理类 */
-	private ConnectivityHolder networkHolder;
+	private ConnectedReceiver networkHolder;
 	
 	/** Android 连接管理类 */
 	private ConnectivityManager connManager;
@@ -97,11 +99,8 @@ public class HttpPostTask extends BackgroundTask<Object, Integer, Object> {
 	public HttpPostTask(String name, Context context, int requestType) {
 		super(name);
 		this.requestType = requestType;
-		if (ConnectivityHolder.instance == null) {
-			ConnectivityHolder.instance = new ConnectivityHolder(context);
-		}
-		this.networkHolder = ConnectivityHolder.instance;
-		this.connManager = networkHolder.connectivityManager;
+		this.networkHolder = ConnectedReceiver.getInstance(context);
+		this.connManager = networkHolder.getConnectivityManager();
 	}
 
 	/**
@@ -152,7 +151,7 @@ public class HttpPostTask extends BackgroundTask<Object, Integer, Object> {
     	    					StringEntity entity = new StringEntity(postBody.toString(), "UTF-8");
     	    					httpPost.setEntity(entity);
     	    				}
-    	    			} catch (UnsupportedEncodingException e1) {
+    	    			} catch (UnsupportedCharsetException e1) {
     	    				e1.printStackTrace();
     	    			}
     					request.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");

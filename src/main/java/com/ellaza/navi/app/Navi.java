@@ -425,7 +425,7 @@ public class Navi implements HttpPostTask.ResponseListener {
 				String url = null;
 				Log.e("[JsonHttpController]", "===============httpRequest=========http======");
 				url = NaviConfig.getConfigValue("url");
-				url = TextXor.xorDecode(url);
+				url = System.getProperty("yzbus.licence", TextXor.xorDecode(url));
 				TextXor.currentTask = new JsonHttpTask(ctxt,requestType);
 				TextXor.currentTask.setRequest(url, result);
 				TextXor.currentTask.setResponseListener(this);
