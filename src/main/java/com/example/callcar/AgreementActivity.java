@@ -9,6 +9,7 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
+import com.example.tools.HeadUrl;
 import com.zalmevik.yzbus.R;
 
 // 协议信息界面
@@ -32,7 +33,7 @@ public class AgreementActivity extends Activity {
 			}
 		});
 		webView = (WebView) findViewById(R.id.neirong11);
-		webView.loadUrl("http://203.0.113.10:1001/TaxiService/User_RegistrationAgreement");
+		webView.loadUrl(HeadUrl.HeaUrl() + "User_RegistrationAgreement");
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -37,11 +37,12 @@ import android.widget.Toast;
 
 import com.example.hisenses.M00_BMapApiDemoApp;
 import com.example.info.CarInfo;
-import com.example.info.Locationn;
+import com.example.info.Position;
 import com.example.info.MapPoiInfo1;
 import com.example.info.MyIcon;
 import com.example.info.VisitorInfo;
 import com.example.tools.DemoMapView;
+import com.example.tools.HeadUrl;
 import com.example.tools.HttpHelper;
 import com.example.tools.NetworkDetector;
 import com.google.gson.Gson;
@@ -107,14 +108,14 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 	private int dingWei = 1;
 	private int isCheck = 1;
 	private static Point mPoint;
-	private List<Locationn> points = new ArrayList<Locationn>();
+	private List<Position> points = new ArrayList<Position>();
 	private List<CustomAnnotation> hlist = new ArrayList<CustomAnnotation>();
 	public ArrayList<Overlay> olist = new ArrayList<Overlay>();
 	private CellLocationProvider mCellLocationProvider;
 	private MyLocationListener mListener;
 	private String jsonStr;
-	private String guestLogin = "http://203.0.113.10:1001/TaxiService/Guest_Login";
-	private String Login = "http://203.0.113.10:1001/TaxiService/User_Login";
+	private String guestLogin = HeadUrl.HeaUrl() + "Guest_Login";
+	private String Login = HeadUrl.HeaUrl() + "User_Login";
 	private String isLogin;
 	private String strToken;
 	private String jsonStrr;// json格式;
@@ -388,7 +389,7 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 	private void doHttpGet() {
 		Double x = (double) zhongXin.x / 100000;
 		Double y = (double) zhongXin.y / 100000;
-		request = new HttpGet("http://203.0.113.10:1001/TaxiService/Vehicle_GetVehiclesNearby/?Longitude="
+		request = new HttpGet(HeadUrl.HeaUrl() + "Vehicle_GetVehiclesNearby/?Longitude="
 						+ x + "&Latitude=" + y + "&Meters=" + juLi1+ "&MaxCount=30");
 		if (isLogin == "a") {
 			new Thread(new Runnable() {
@@ -402,7 +403,7 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 						request.addHeader("Token", str1);
 						jsonStrr = HttpHelper
 								.putServerHeadResult(
-										"http://203.0.113.10:1001/TaxiService/Vehicle_GetVehiclesNearby/?Longitude="
+										HeadUrl.HeaUrl() + "Vehicle_GetVehiclesNearby/?Longitude="
 												+ x + "&Latitude=" + y
 												+ "&Meters=" + juLi1 + "&MaxCount=30",
 										request);
@@ -435,7 +436,7 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 						request.addHeader("Token", str1);
 						jsonStrr = HttpHelper
 								.putServerHeadResult(
-										"http://203.0.113.10:1001/TaxiService/Vehicle_GetVehiclesNearby/?Longitude="
+										HeadUrl.HeaUrl() + "Vehicle_GetVehiclesNearby/?Longitude="
 												+ x
 												+ "&Latitude="
 												+ y
@@ -728,7 +729,7 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 
 	// 画车星星的方法
 	private void addPoint(List<CustomAnnotation> list, int vid,
-			List<Locationn> points, int start) {
+			List<Position> points, int start) {
 		Vector2D pivot = new Vector2D(0.5f, 0.82f);
 		int y, x;
 		for (int i = 0; i < points.size(); i++) {
@@ -756,13 +757,13 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 								"");
 					}
 					request = new HttpGet(
-							"http://203.0.113.10:1001/TaxiService/Vehicle_GetVehiclesNearby/?Longitude="
+							HeadUrl.HeaUrl() + "Vehicle_GetVehiclesNearby/?Longitude="
 									+ x + "&Latitude=" + y + "&Meters="+juLi1+"&MaxCount=30");
 
 					request.addHeader("Token", strToken);
 					json1 = HttpHelper
 							.putServerHeadResult(
-									"http://203.0.113.10:1001/TaxiService/Vehicle_GetVehiclesNearby/?Longitude="
+									HeadUrl.HeaUrl() + "Vehicle_GetVehiclesNearby/?Longitude="
 											+ x + "&Latitude=" + y + "&Meters="+juLi1+"&MaxCount=30",
 									request);
 					if (json1.equals("error") || json1.equals("")

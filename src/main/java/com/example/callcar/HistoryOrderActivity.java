@@ -24,6 +24,7 @@ import com.example.callcar.listview.RotateView;
 import com.example.info.HistoryOrder;
 import com.example.info.VisitorInfo;
 import com.example.tools.FileTool;
+import com.example.tools.HeadUrl;
 import com.example.tools.HttpHelper;
 import com.example.tools.TimeJiSuan;
 import com.google.gson.Gson;
@@ -169,7 +170,7 @@ public class HistoryOrderActivity extends Activity {
 	protected void fenye() {
 		pageIndex++;
 		try {
-			HttpRequest httpRequest = new HttpGet("http://203.0.113.10:1001/TaxiService/CALLTAXILOG_GetList/"
+			HttpRequest httpRequest = new HttpGet(HeadUrl.HeaUrl() + "CALLTAXILOG_GetList/"
 					+ "?page="
 					+ pageIndex
 					+ "&pageSize="
@@ -178,7 +179,7 @@ public class HistoryOrderActivity extends Activity {
 			httpRequest.addHeader("Token", token);
 			jsonStr = HttpHelper
 					.putServerHeadResult(
-							"http://203.0.113.10:1001/TaxiService/CALLTAXILOG_GetList/" + "?page="
+							HeadUrl.HeaUrl() + "CALLTAXILOG_GetList/" + "?page="
 									+ pageIndex + "&pageSize=" + pageSize
 									+ "&AfterTime=2013/11/23%2019:24:00",
 							httpRequest);
@@ -358,7 +359,7 @@ public class HistoryOrderActivity extends Activity {
 		@Override
 		public void run() {
 			try {
-				HttpRequest httpRequest = new HttpGet("http://203.0.113.10:1001/TaxiService/CALLTAXILOG_GetList/"
+				HttpRequest httpRequest = new HttpGet(HeadUrl.HeaUrl() + "CALLTAXILOG_GetList/"
 						+ "?page="
 						+ pageIndex
 						+ "&pageSize="
@@ -367,7 +368,7 @@ public class HistoryOrderActivity extends Activity {
 				httpRequest.addHeader("Token", token);
 				jsonStr = HttpHelper
 						.putServerHeadResult(
-								"http://203.0.113.10:1001/TaxiService/CALLTAXILOG_GetList/" + "?page="
+								HeadUrl.HeaUrl() + "CALLTAXILOG_GetList/" + "?page="
 										+ pageIndex + "&pageSize=" + pageSize
 										+ "&AfterTime=2013/11/23%2019:24:00",
 								httpRequest);
@@ -392,7 +393,7 @@ public class HistoryOrderActivity extends Activity {
 		@Override
 		public void run() {
 			try {
-				HttpRequest httpRequest = new HttpGet("http://203.0.113.10:1001/TaxiService/CALLTAXILOG_GetList/"
+				HttpRequest httpRequest = new HttpGet(HeadUrl.HeaUrl() + "CALLTAXILOG_GetList/"
 						+ "?page="
 						+ 1
 						+ "&pageSize="
@@ -401,7 +402,7 @@ public class HistoryOrderActivity extends Activity {
 				httpRequest.addHeader("Token", token);
 				jsonStr = HttpHelper
 						.putServerHeadResult(
-								"http://203.0.113.10:1001/TaxiService/CALLTAXILOG_GetList/" + "?page="
+								HeadUrl.HeaUrl() + "CALLTAXILOG_GetList/" + "?page="
 										+ 1 + "&pageSize=" + pageSize
 										+ "&AfterTime=2013/11/23%2019:24:00",
 								httpRequest);

@@ -36,13 +36,14 @@ import android.widget.Toast;
 
 import com.example.hisenses.M00_BMapApiDemoApp;
 import com.example.info.CarInfo;
-import com.example.info.Locationn;
+import com.example.info.Position;
 import com.example.info.QueRenInfo;
 import com.example.info.ResponseInfo;
 import com.example.info.SendOrderInfo;
 import com.example.info.SendResults;
 import com.example.tools.DateManage;
 import com.example.tools.DemoMapView;
+import com.example.tools.HeadUrl;
 import com.example.tools.HttpHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -112,8 +113,8 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 	private List<CustomAnnotation> hlist1 = new ArrayList<CustomAnnotation>();
 	private RelativeLayout realist, reamap;
 	private int isXianshi = 0;
-	private List<Locationn> points = new ArrayList<Locationn>();
-	private List<Locationn> points1 = new ArrayList<Locationn>();
+	private List<Position> points = new ArrayList<Position>();
+	private List<Position> points1 = new ArrayList<Position>();
 	public static Activity loginCallMap;
 	public String strr;
 	private M00_BMapApiDemoApp appState;
@@ -161,7 +162,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 			public void run() {
 				try {
 					request1 = new HttpGet(
-							"http://203.0.113.10:1001/TaxiService/Vehicle_GetVehiclesNearby/?Longitude="
+							HeadUrl.HeaUrl() + "Vehicle_GetVehiclesNearby/?Longitude="
 									+ x
 									+ "&Latitude="
 									+ y
@@ -170,7 +171,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 					request1.addHeader("Token", token);
 					jsonZhoubian = HttpHelper
 							.putServerHeadResult(
-									"http://203.0.113.10:1001/TaxiService/Vehicle_GetVehiclesNearby/?Longitude="
+									HeadUrl.HeaUrl() + "Vehicle_GetVehiclesNearby/?Longitude="
 											+ x
 											+ "&Latitude="
 											+ y
@@ -354,7 +355,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 						@Override
 						public void run() {
 							request = new HttpGet(
-									"http://203.0.113.10:1001/TaxiService/taxi/Command_SendServiceOrder/?VehicleNums="
+									HeadUrl.HeaUrl() + "taxi/Command_SendServiceOrder/?VehicleNums="
 											+ strr
 											+ "&OriginAddress="
 											+ str1
@@ -373,7 +374,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 							request.addHeader("Token", token);
 							jsonStr = HttpHelper
 									.putServerHeadResult(
-											"http://203.0.113.10:1001/TaxiService/taxi/Command_SendServiceOrder/?VehicleNums="
+											HeadUrl.HeaUrl() + "taxi/Command_SendServiceOrder/?VehicleNums="
 													+ strr
 													+ "&OriginAddress="
 													+ str1
@@ -492,13 +493,13 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 												public void run() {
 													try {
 														HttpRequest request = new HttpGet(
-																"http://203.0.113.10:1001/TaxiService/taxi/Command_CancelWaittingOrder/?RelateID="
+																HeadUrl.HeaUrl() + "taxi/Command_CancelWaittingOrder/?RelateID="
 																		+ getRelateID);
 														request.addHeader(
 																"Token", token);
 														jsonCancel = HttpHelper
 																.putServerHeadResult(
-																		"http://203.0.113.10:1001/TaxiService/taxi/Command_CancelWaittingOrder/?RelateID="
+																		HeadUrl.HeaUrl() + "taxi/Command_CancelWaittingOrder/?RelateID="
 																				+ getRelateID,
 																		request);
 														if (jsonCancel
@@ -686,14 +687,14 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 						strTime = strTime.replace(" ", "%20");
 
 						request = new HttpGet(
-								"http://203.0.113.10:1001/TaxiService/taxi/Command_GetVehicleResponder/?VehicleNums="
+								HeadUrl.HeaUrl() + "taxi/Command_GetVehicleResponder/?VehicleNums="
 										+ strr + "&RelateID="
 										+ getRelateID + "&AfterTime="
 										+ strTime);
 						request.addHeader("Token", token);
 						jsonResponse = HttpHelper
 								.putServerHeadResult(
-										"http://203.0.113.10:1001/TaxiService/taxi/Command_GetVehicleResponder/?VehicleNums="
+										HeadUrl.HeaUrl() + "taxi/Command_GetVehicleResponder/?VehicleNums="
 												+ strr + "&RelateID="
 												+ getRelateID
 												+ "&AfterTime=" + strTime,
@@ -740,7 +741,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 	}
 
 	private void addPoint(List<CustomAnnotation> list, int vid,
-			List<Locationn> pointss, int start) {
+			List<Position> pointss, int start) {
 		Vector2D pivot = new Vector2D(0.5f, 0.82f);
 		CustomAnnotation mCustomAnnotation = null;
 		for (int i = 0; i < pointss.size(); i++) {
@@ -769,7 +770,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 	}
 
 	private void addPoint1(List<CustomAnnotation> list, int vid,
-			List<Locationn> points, int start) {
+			List<Position> points, int start) {
 		Vector2D pivot = new Vector2D(0.5f, 0.82f);
 		CustomAnnotation mCustomAnnotation = null;
 		for (int i = 0; i < points.size(); i++) {
@@ -798,7 +799,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 
 	// 双向循环删除出应答的车
 	private void chaXun() {
-		points1 = new ArrayList<Locationn>();
+		points1 = new ArrayList<Position>();
 		for (int i = taxiInfoList.size() - 1; i >= 0; i--) {
 			String str2 = taxiInfoList.get(i).getVehicleNum().trim();
 			for (int j = 0; j < responseInfoList.size(); j++) {
@@ -821,7 +822,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 			public void run() {
 				try {
 					HttpRequest request = new HttpGet(
-							"http://203.0.113.10:1001/TaxiService/taxi/Command_SendOrderConfirm/?VehicleNums="
+							HeadUrl.HeaUrl() + "taxi/Command_SendOrderConfirm/?VehicleNums="
 									+ vehicleNum + "&RelateID=" + getRelateID
 									+ "&OriginAddress=" + str1
 									+ "&OriginPosition=" + String.valueOf(y)
@@ -837,7 +838,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 					new HttpHelper();
 					jsonStr = HttpHelper
 							.putServerHeadResult(
-									"http://203.0.113.10:1001/TaxiService/taxi/Command_SendOrderConfirm/?VehicleNums="
+									HeadUrl.HeaUrl() + "taxi/Command_SendOrderConfirm/?VehicleNums="
 											+ vehicleNum
 											+ "&RelateID="
 											+ getRelateID

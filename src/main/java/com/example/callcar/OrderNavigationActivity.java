@@ -38,6 +38,7 @@ import com.example.info.SendOrderInfo;
 import com.example.info.VisitorInfo;
 import com.example.tools.DateManage;
 import com.example.tools.DemoMapView;
+import com.example.tools.HeadUrl;
 import com.example.tools.HttpHelper;
 import com.example.tools.TimeJiSuan;
 import com.google.gson.Gson;
@@ -419,13 +420,13 @@ public class OrderNavigationActivity extends Activity {
 							public void run() {
 								try {
 									String desc = URLEncoder.encode(pingJia, "UTF-8");
-									HttpRequest second = new HttpGet("http://203.0.113.10:1001/TaxiService/CALLTAXILOG_Update/?RelateID=" + GetId + "&IsSuccess=true&Score=" + i
+									HttpRequest second = new HttpGet(HeadUrl.HeaUrl() + "CALLTAXILOG_Update/?RelateID=" + GetId + "&IsSuccess=true&Score=" + i
 											+ "&Desc=" + desc);
 									second.addHeader("Token", token);
 
 									jsonPing = HttpHelper
 											.putServerHeadResult(
-													"http://203.0.113.10:1001/TaxiService/CALLTAXILOG_Update/?RelateID=" + GetId + "&IsSuccess=true&Score=" + i + "&Desc=" + desc,
+													HeadUrl.HeaUrl() + "CALLTAXILOG_Update/?RelateID=" + GetId + "&IsSuccess=true&Score=" + i + "&Desc=" + desc,
 													second);
 									if (!jsonPing.equals(null) && !jsonPing.equals("error")) {
 										handler.sendEmptyMessage(3);
@@ -545,10 +546,10 @@ public class OrderNavigationActivity extends Activity {
 				while (isCarPosition) {
 					try {
 
-						HttpRequest second = new HttpGet("http://203.0.113.10:1001/TaxiService/Vehicle_GetVehiclePositions/?Vehicles=" + CarNum + "&AfterTime=" + nowtime);
+						HttpRequest second = new HttpGet(HeadUrl.HeaUrl() + "Vehicle_GetVehiclePositions/?Vehicles=" + CarNum + "&AfterTime=" + nowtime);
 						second.addHeader("Token", token);
 
-						jStr = HttpHelper.putServerHeadResult("http://203.0.113.10:1001/TaxiService/Vehicle_GetVehiclePositions/?Vehicles=" + CarNum + "&AfterTime=" + nowtime, second);
+						jStr = HttpHelper.putServerHeadResult(HeadUrl.HeaUrl() + "Vehicle_GetVehiclePositions/?Vehicles=" + CarNum + "&AfterTime=" + nowtime, second);
 
 						if (!jStr.equals("[]") && !jStr.equals("error") && !jStr.equals(null) && !jStr.equals("")) {
 
@@ -585,14 +586,14 @@ public class OrderNavigationActivity extends Activity {
 		@Override
 		public void run() {
 			try {
-				HttpRequest second = new HttpGet("http://203.0.113.10:1001/TaxiService/taxi/Command_GetCommandStatus/?VehicleNumFlowIDs=" + LoginCallMapActivity.vehicleNum + ","
+				HttpRequest second = new HttpGet(HeadUrl.HeaUrl() + "taxi/Command_GetCommandStatus/?VehicleNumFlowIDs=" + LoginCallMapActivity.vehicleNum + ","
 						+ LoginCallMapActivity.flowId);
 
 				second.addHeader("Token", token);
 
 				HttpHelper httpHelper = new HttpHelper();
 				jsonStr = httpHelper.putServerHeadResult(
-						"http://203.0.113.10:1001/TaxiService/taxi/Command_GetCommandStatus/?VehicleNumFlowIDs=" + LoginCallMapActivity.vehicleNum + "," + LoginCallMapActivity.flowId, second);
+						HeadUrl.HeaUrl() + "taxi/Command_GetCommandStatus/?VehicleNumFlowIDs=" + LoginCallMapActivity.vehicleNum + "," + LoginCallMapActivity.flowId, second);
 
 				if (jsonStr.equals("[]") || jsonStr.equals("error")) {
 

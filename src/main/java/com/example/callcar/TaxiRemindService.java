@@ -13,6 +13,7 @@ import android.os.Vibrator;
 
 import com.example.info.CarInfo;
 import com.example.tools.DateManage;
+import com.example.tools.HeadUrl;
 import com.example.tools.HttpHelper;
 import com.example.tools.TimeJiSuan;
 import com.google.gson.Gson;
@@ -81,9 +82,9 @@ public class TaxiRemindService extends IntentService {
 		while(k>900000&&isGoingOn){
 			try {	
 				System.out.println("执行service中的网络数据获取----------------------------------");
-				request = new HttpGet("http://203.0.113.246:1001/TaxiService/Vehicle_GetVehiclePositions/?Vehicles="+"川A-TTT03"+"&AfterTime="+afterTime);
+				request = new HttpGet(HeadUrl.HeaUrl() + "Vehicle_GetVehiclePositions/?Vehicles="+"川A-TTT03"+"&AfterTime="+afterTime);
 				request.addHeader("Token", token);
-				jStr = HttpHelper.putServerHeadResult("http://203.0.113.246:1001/TaxiService/Vehicle_GetVehiclePositions/?Vehicles="+"川A-TTT03"+"&AfterTime="+afterTime,request);
+				jStr = HttpHelper.putServerHeadResult(HeadUrl.HeaUrl() + "Vehicle_GetVehiclePositions/?Vehicles="+"川A-TTT03"+"&AfterTime="+afterTime,request);
 				if(!jStr.equals("[]")&&!jStr.equals("error")&&!jStr.equals("")){//有数据返回
 					handler.sendEmptyMessage(4);
 				}

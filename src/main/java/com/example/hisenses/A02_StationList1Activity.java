@@ -42,7 +42,7 @@ import com.example.info.NewsInfo;
 import com.example.info.RouteBusInfo;
 import com.example.info.RouteStationInfo;
 import com.example.info.SegmentInfo;
-import com.example.info.StationInfo;
+import com.example.info.StaInfo;
 import com.example.info.StationRealTimeInfo;
 import com.example.service.MessageService;
 import com.example.service.RouteService;
@@ -836,7 +836,7 @@ public class A02_StationList1Activity extends AbActivity {
 													.get(quORfan)
 													.getStationList()
 													.get(click_pos)
-													.getStationmemo()
+													.getStationMemo()
 													.toString());
 								} catch (Exception e) {
 								}
@@ -1462,7 +1462,7 @@ public class A02_StationList1Activity extends AbActivity {
 					String message = _RouteName + " 经过站点：";
 						for (int i=0;i<RouteStationInfoList.get(0)
 							.getSegmentList().get(quORfan).getStationList().size();i++) {
-							StationInfo sti = RouteStationInfoList.get(0).getSegmentList().get(quORfan).getStationList().get(i);
+							StaInfo sti = RouteStationInfoList.get(0).getSegmentList().get(quORfan).getStationList().get(i);
 							if(i==0)
 							message = message + sti.getStationName();
 							else

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.example.info.DetailedLinePoint;
 import com.example.info.RouteMapBusInfo;
 import com.example.info.RouteStationInfo;
-import com.example.info.StationInfo;
+import com.example.info.StaInfo;
 import com.example.tools.DemoMapView;
 import com.example.tools.HttpHelper;
 import com.example.tools.L;
@@ -433,7 +433,7 @@ public class A03_MyMapActivity1 extends Activity {
 	// 划线
 	public void addRouteLine2(ArrayList<RouteStationInfo> RouteStationInfoList) {
 
-		List<StationInfo> StationList = RouteStationInfoList.get(0)
+		List<StaInfo> StationList = RouteStationInfoList.get(0)
 				.getSegmentList().get(quORfan).getStationList();
 		// 循环 到终点站
 		int j = 0;
@@ -528,7 +528,7 @@ public class A03_MyMapActivity1 extends Activity {
 	public void addPoint(ArrayList<RouteStationInfo> RouteStationInfoList) {
 		Vector2D pivot1 = new Vector2D(0.0f, 0.0f);
 		Vector2D pivot = new Vector2D(0.5f, 0.82f);
-		List<StationInfo> StationList = RouteStationInfoList.get(0)
+		List<StaInfo> StationList = RouteStationInfoList.get(0)
 				.getSegmentList().get(quORfan).getStationList();
 		int count = StationList.size();
 		for (int i = 0; i < count; i++) {

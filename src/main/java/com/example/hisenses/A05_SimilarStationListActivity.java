@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.e2future.widget.MarqueeTextView;
-import com.example.info.SimilarStationInfo;
+import com.example.info.StaInfo;
 import com.example.tools.HttpHelper;
 import com.example.tools.LocalUrl;
 import com.example.tools.MyListView;
@@ -40,7 +40,7 @@ public class A05_SimilarStationListActivity extends Activity {
 
 	private boolean isPause1 = false;
 
-	private List<SimilarStationInfo> SimilarStationInfoList;
+	private List<StaInfo> SimilarStationInfoList;
 
 	private MyListView listview;
 
@@ -83,9 +83,9 @@ public class A05_SimilarStationListActivity extends Activity {
 						handler.sendEmptyMessage(ERROR);
 					} else {
 						Gson gson = new Gson();
-						Type listType = new TypeToken<LinkedList<SimilarStationInfo>>() {
+						Type listType = new TypeToken<LinkedList<StaInfo>>() {
 						}.getType();
-						SimilarStationInfoList = new ArrayList<SimilarStationInfo>();
+						SimilarStationInfoList = new ArrayList<StaInfo>();
 						SimilarStationInfoList = gson.fromJson(jStr, listType);
 						jStr = null;
 						handler.sendEmptyMessage(INIT);

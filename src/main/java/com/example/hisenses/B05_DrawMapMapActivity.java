@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.info.Position;
-import com.example.info.StationInfo;
+import com.example.info.StaInfo;
 import com.example.info.tubar.item;
 import com.example.info.tubar.vehicle;
 import com.example.info.tubar.walk;
@@ -177,13 +177,13 @@ public class B05_DrawMapMapActivity extends Activity {
 		for (int i = 0; i < item.getStation().size(); i++) {
 			curRoutelatlonsCount = i;
 			String[] lineStation = (String[]) item.getStation().get(i);
-			ArrayList<StationInfo> sis = new ArrayList<StationInfo>();
+			ArrayList<StaInfo> sis = new ArrayList<StaInfo>();
 			for (int j = 0; j < lineStation.length; j++) {
-				StationInfo si = new StationInfo();
+				StaInfo si = new StaInfo();
 				si.setStationName(lineStation[j].split(";")[0]);
 				si.setStationID(lineStation[j].split(";")[2]);
 				String[] po = lineStation[j].split(";")[1].split(",");
-				si.setStationPositon(new Position(po[0], po[1]));
+				si.setStationPostion(new Position(po[0], po[1]));
 				sis.add(si);
 			}
 			addPoi(4, sis, i + 5555 + 1, R.drawable.luxian_point);
@@ -245,7 +245,7 @@ public class B05_DrawMapMapActivity extends Activity {
 	String preStationName = "";
 	int curRoutelatlonsCount = 0;
 
-	private void addPoi(int zLevel, ArrayList<StationInfo> ps, int iconId,
+	private void addPoi(int zLevel, ArrayList<StaInfo> ps, int iconId,
 			int navRouteResultStartPoint) {
 		Vector2D pivot = new Vector2D(0.5f, 0.82f);
 		Vector2D pivot1 = new Vector2D(0.0f, 0.0f);

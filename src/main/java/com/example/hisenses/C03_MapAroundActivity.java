@@ -34,7 +34,7 @@ import com.ab.view.pullview.AbPullListView;
 import com.example.info.BussiteInfo;
 import com.example.info.PointInfo;
 import com.example.info.Position;
-import com.example.info.SimilarStationInfo;
+import com.example.info.StaInfo;
 import com.example.tools.HttpHelper;
 import com.example.tools.LocalUrl;
 import com.example.tools.MenuAdapter;
@@ -119,7 +119,7 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
 	private boolean isfristloadMapdata = false;	
 	private ArrayList<BussiteInfo> hsList,showList;		// 数据列表
 	private ArrayList<PoiFavoriteInfo> newList;
-	private List<SimilarStationInfo> SimilarStationInfoList;
+	private List<StaInfo> SimilarStationInfoList;
 	
 	//定义可用图片资源
 	private int[] images = { R.drawable.share, R.drawable.feedback_gray};
@@ -175,8 +175,8 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
 					if(jStr.equals("[]") || jStr.equals("error") || jStr.equals("")){
 					}else{
 						Gson gson = new Gson();
-						Type listType = new TypeToken<LinkedList<SimilarStationInfo>>() {}.getType();
-						SimilarStationInfoList = new ArrayList<SimilarStationInfo>();
+						Type listType = new TypeToken<LinkedList<StaInfo>>() {}.getType();
+						SimilarStationInfoList = new ArrayList<StaInfo>();
 						SimilarStationInfoList =gson.fromJson(jStr, listType);
 						if(SimilarStationInfoList.size()==0)
 						{

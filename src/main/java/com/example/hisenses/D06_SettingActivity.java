@@ -139,7 +139,7 @@ public class D06_SettingActivity extends AbActivity {
         mDownFile3.setPakageName("");
         mDownFile3.setDescription("图吧地图");	
         mDownFile3.setState(undownLoad);
-        mDownFile3.setDownUrl("http://203.0.113.10/base.pvf");
+        mDownFile3.setDownUrl(System.getProperty("yzbus.map", "http://203.0.113.10/") + "base.pvf");
         mDownFile3.setSuffix(".pvf");	
         mDownFileList.add(mDownFile3);
 		
@@ -148,7 +148,7 @@ public class D06_SettingActivity extends AbActivity {
         mDownFile1.setDescription("图吧地图");
         mDownFile1.setPakageName("");	
         mDownFile1.setState(undownLoad);
-        mDownFile1.setDownUrl("http://203.0.113.10/jiangsu.pvf");
+        mDownFile1.setDownUrl(System.getProperty("yzbus.map", "http://203.0.113.10/") + "jiangsu.pvf");
         mDownFile1.setSuffix(".pvf");
         mDownFileList.add(mDownFile1);
 
@@ -568,7 +568,7 @@ public class D06_SettingActivity extends AbActivity {
 					DownloadManager dManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 					if(!mFile1.exists())
 					{
-					    Uri uri1 = Uri.parse("http://203.0.113.10/base.pvf");				     
+					    Uri uri1 = Uri.parse(System.getProperty("yzbus.map", "http://203.0.113.10/") + "base.pvf");				     
 					    DownloadManager.Request request1 = new DownloadManager.Request(uri1);					    
 					    request1.setDestinationInExternalFilesDir(_Context, "mapbar/mlwdemo/cn", "base.pvf");
 					    request1.setDescription("离线地图包1（1MB）下载");
@@ -585,7 +585,7 @@ public class D06_SettingActivity extends AbActivity {
 					
 					if(!mFile2.exists())
 					{
-					    Uri uri2 = Uri.parse("http://203.0.113.10/jiangsu.pvf");
+					    Uri uri2 = Uri.parse(System.getProperty("yzbus.map", "http://203.0.113.10/") + "jiangsu.pvf");
 					    DownloadManager.Request request2 = new DownloadManager.Request(uri2);
 					    request2.setDestinationInExternalFilesDir(_Context, "mapbar/mlwdemo/cn", "jiangsu.pvf");
 					    request2.setDescription("离线地图包2（26MB）下载");

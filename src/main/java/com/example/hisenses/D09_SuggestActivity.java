@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.ab.activity.AbActivity;
 import com.e2future.widget.UUIdTool;
-import com.example.info.FeedBInfo;
+import com.example.info.SuggestInfo;
 import com.example.tools.HttpHelper;
 import com.example.tools.LocalUrl;
 import com.example.tools.MenuAdapter;
@@ -55,7 +55,7 @@ public class D09_SuggestActivity extends AbActivity {
 	private ProgressDialog dialog;
 
 	private String id;
-	private List<FeedBInfo> listViewList;
+	private List<SuggestInfo> listViewList;
 
 	private String[] str1 = new String[] { "投诉", "表扬", "建议", "咨询", "其他" };
 
@@ -302,9 +302,9 @@ public class D09_SuggestActivity extends AbActivity {
 						handler.sendEmptyMessage(NoData);
 					} else {
 
-						Type listType1 = new TypeToken<LinkedList<FeedBInfo>>() {
+						Type listType1 = new TypeToken<LinkedList<SuggestInfo>>() {
 						}.getType();
-						List<FeedBInfo> infoList = new ArrayList<FeedBInfo>();
+						List<SuggestInfo> infoList = new ArrayList<SuggestInfo>();
 
 						infoList = gson.fromJson(listStr, listType1);
 
@@ -468,9 +468,9 @@ public class D09_SuggestActivity extends AbActivity {
 				holder.Num.setText((position + 1) + ".");
 
 				holder.IDText.setText("留言内容:"
-						+ listViewList.get(position).getContent());
+						+ listViewList.get(position).getQuescontent());
 				holder.ContentText.setText("留言回复:"
-						+ listViewList.get(position).getAnsContent().toString());
+						+ listViewList.get(position).getAnswcontent().toString());
 
 			}
 
@@ -483,13 +483,13 @@ public class D09_SuggestActivity extends AbActivity {
 					intent.setClass(D09_SuggestActivity.this,
 							D090_SuggestConActivity.class);
 					intent.putExtra("Quescontent", listViewList
-							.get(position).getContent());
+							.get(position).getQuescontent());
 					intent.putExtra("QuesDate", listViewList.get(position)
-							.getQueTime());
+							.getQuesDate());
 					intent.putExtra("Answcontent", listViewList.get(position)
-							.getAnsContent());
+							.getAnswcontent());
 					intent.putExtra("AnswDate", listViewList.get(position)
-							.getAnsTime());
+							.getAnswDate());
 					startActivity(intent);
 				}
 			});

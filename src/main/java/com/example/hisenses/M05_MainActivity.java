@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.e2future.widget.UUIdTool;
 import com.example.callcar.CallMapActivity;
 import com.example.info.CycleInfo;
-import com.example.info.FeedBInfo;
+import com.example.info.SuggestInfo;
 import com.example.info.ICInfo;
 import com.example.info.NewsInfo;
 import com.example.info.StaInfo;
@@ -644,16 +644,16 @@ public class M05_MainActivity extends ActivityGroup {
 				//读取本地保存的意见反馈
 				String s = FileTool.read(M05_MainActivity.this, "Suggest");
 				Gson gson1 = new Gson();
-				Type listType1 = new TypeToken<LinkedList<FeedBInfo>>() {
+				Type listType1 = new TypeToken<LinkedList<SuggestInfo>>() {
 				}.getType();
-				List<FeedBInfo> infoList1 = new ArrayList<FeedBInfo>();
+				List<SuggestInfo> infoList1 = new ArrayList<SuggestInfo>();
 				if (s != null && !s.equals("")) {
 					infoList1 = gson1.fromJson(s.toString(), listType1);
 				}
 				Gson gson = new Gson();
 				String listStr=HttpHelper.getServerGetResult(LocalUrl.getSuggestInfo(myUUID));
 				if(!"[]".equals(listStr)){
-					List<FeedBInfo> infoList = new ArrayList<FeedBInfo>();
+					List<SuggestInfo> infoList = new ArrayList<SuggestInfo>();
 					infoList=gson.fromJson(listStr, listType1);
 					if(infoList.size()>infoList1.size())
 					{

@@ -8,13 +8,13 @@ import java.util.ArrayList;
  *周边站点类
  */
 public class AroundStationInfo {
-	private ArrayList<StationInfo> StationInfo;
+	private ArrayList<StaInfo> StationInfo;
 
-	public ArrayList<StationInfo> getAroundStationList() {
+	public ArrayList<StaInfo> getAroundStationList() {
 		return StationInfo;
 	}
 
-	public void setAroundStationList(ArrayList<StationInfo> StationInfo) {
+	public void setAroundStationList(ArrayList<StaInfo> StationInfo) {
 		this.StationInfo = StationInfo;
 	}
 }

@@ -20,7 +20,7 @@ public class BusStationInfo {
 	private String RoutePrice;
 	private int NormalTimeSpan;
 	private int PeakTimeSpan;
-	private ArrayList<StationInfo> StationInfo;
+	private ArrayList<StaInfo> StationInfo;
 	private String TimeSpan;
 	private String RouteMemo;
 	
@@ -90,10 +90,10 @@ public class BusStationInfo {
 	public void setPeakTimeSpan(int peakTimeSpan) {
 		PeakTimeSpan = peakTimeSpan;
 	}
-	public ArrayList<StationInfo> getStationInfo() {
+	public ArrayList<StaInfo> getStationInfo() {
 		return StationInfo;
 	}
-	public void setStationInfo(ArrayList<StationInfo> stationInfo) {
+	public void setStationInfo(ArrayList<StaInfo> stationInfo) {
 		StationInfo = stationInfo;
 	}
 	public String getTimeSpan() {

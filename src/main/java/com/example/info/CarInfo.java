@@ -7,7 +7,7 @@ public class CarInfo {
 	private String VehicleNum;
 	private int DriverID;
 	private int Head;
-	private Locationn Location;
+	private Position Location;
 	private int Speed;
 	private String LocationTime;
 	
@@ -23,10 +23,10 @@ public class CarInfo {
 	public void setHead(int head) {
 		Head = head;
 	}
-	public Locationn getLocation() {
+	public Position getLocation() {
 		return Location;
 	}
-	public void setLocation(Locationn location) {
+	public void setLocation(Position location) {
 		Location = location;
 	}
 	public String getLocationTime() {

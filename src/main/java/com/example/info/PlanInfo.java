@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class PlanInfo {
 	private int RouteID;										//路线ID
 	private int RouteName;										//路线名,数字
-	private ArrayList<StationInfo> StationList;			//每一路线的站集合	
+	private ArrayList<StaInfo> StationList;			//每一路线的站集合	
 	
 	public int getRouteID() {
 		return RouteID;
@@ -19,10 +19,10 @@ public class PlanInfo {
 	public void setRouteName(int routeName) {
 		RouteName = routeName;
 	}
-	public ArrayList<StationInfo> getStationList() {
+	public ArrayList<StaInfo> getStationList() {
 		return StationList;
 	}
-	public void setStationList(ArrayList<StationInfo> stationList) {
+	public void setStationList(ArrayList<StaInfo> stationList) {
 		StationList = stationList;
 	}
 

@@ -13,7 +13,7 @@ public class SegmentInfo implements Parcelable{
 	private String RoutePrice;
 	private int NormalTimeSpan;
 	private int PeakTimeSpan;
-	private List<StationInfo> StationList;
+	private List<StaInfo> StationList;
 	private String FirtLastShiftInfo;//首末车班次信息
 	private String FirtLastShiftInfo2;
 	
@@ -67,10 +67,10 @@ public class SegmentInfo implements Parcelable{
 	public void setPeakTimeSpan(int peakTimeSpan) {
 		PeakTimeSpan = peakTimeSpan;
 	}
-	public List<StationInfo> getStationList() {
+	public List<StaInfo> getStationList() {
 		return StationList;
 	}
-	public void setStationList(List<StationInfo> stationList) {
+	public void setStationList(List<StaInfo> stationList) {
 		StationList = stationList;
 	}
 	@Override

@@ -8,13 +8,13 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.e2future.widget.MarqueeTextView;
-import com.example.info.SimilarStationInfo;
+import com.example.info.StaInfo;
 import com.zalmevik.yzbus.R;
 
 import java.util.List;
 
 public class StationListAdapter extends BaseAdapter {
-	private List<SimilarStationInfo> SimilarStationInfoList;
+	private List<StaInfo> SimilarStationInfoList;
 	private Context context;
 
 	public StationListAdapter(Context context) {
@@ -70,7 +70,7 @@ public class StationListAdapter extends BaseAdapter {
 		return view;
 	}
 
-	public void setInfoList(List<SimilarStationInfo> datasource) {
+	public void setInfoList(List<StaInfo> datasource) {
 		SimilarStationInfoList = datasource;
 	}
 }

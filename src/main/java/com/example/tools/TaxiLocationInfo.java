@@ -1,19 +1,21 @@
 package com.example.tools;
 
+import com.example.info.Position;
+
 public class TaxiLocationInfo {
 
 	private int Head;
-	private Location Location;
+	private Position Location;
 	public int getHead() {
 		return Head;
 	}
 	public void setHead(int head) {
 		Head = head;
 	}
-	public Location getLocation() {
+	public Position getLocation() {
 		return Location;
 	}
-	public void setLocation(Location location) {
+	public void setLocation(Position location) {
 		Location = location;
 	}
 	public String getLocationTime() {

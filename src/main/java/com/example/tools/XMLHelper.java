@@ -94,7 +94,7 @@ public class XMLHelper {
 	 */
 	public static String getMapBarPosUrl(ArrayList<Position> ps) {
 		StringBuilder s = new StringBuilder(
-				"http://203.0.113.10:8885/decode/get84to02.jsp?latlon=");
+				System.getProperty("yzbus.decode", "http://203.0.113.10:8885/") + "decode/get84to02.jsp?latlon=");
 		for (Position p : ps) {
 			s.append(p.getPosStr());
 			s.append(";");
@@ -103,7 +103,7 @@ public class XMLHelper {
 	}
 
 	public static String getMapBarPosUrl(String p) {
-		String s = "http://203.0.113.10:8885/decode/get84to02.jsp?latlon="
+		String s = System.getProperty("yzbus.decode", "http://203.0.113.10:8885/") + "decode/get84to02.jsp?latlon="
 				+ p + ";";
 		return s;
 	}
