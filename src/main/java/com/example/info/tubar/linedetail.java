@@ -33,10 +33,6 @@ public class linedetail {
 		this.type = type;
 	}
 
-	public String getLineid() {
-		return lineid;
-	}
-
 	public void setLineid(String lineid) {
 		this.lineid = lineid;
 	}

@@ -15,10 +15,6 @@ public class mapinfo {
 		this.center = center;
 	}
 
-	public String getScale() {
-		return scale;
-	}
-
 	public void setScale(String scale) {
 		this.scale = scale;
 	}

@@ -36,32 +36,16 @@ public class parameters {
 		this.dest = dest;
 	}
 
-	public String getAll() {
-		return all;
-	}
-
 	public void setAll(String all) {
 		this.all = all;
-	}
-
-	public String getCustomer() {
-		return customer;
 	}
 
 	public void setCustomer(String customer) {
 		this.customer = customer;
 	}
 
-	public String getEncode() {
-		return encode;
-	}
-
 	public void setEncode(String encode) {
 		this.encode = encode;
-	}
-
-	public String getSort() {
-		return sort;
 	}
 
 	public void setSort(String sort) {

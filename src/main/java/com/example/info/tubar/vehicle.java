@@ -29,10 +29,6 @@ public class vehicle {
 		this.time = time;
 	}
 
-	public String getWaittime() {
-		return waittime;
-	}
-
 	public void setWaittime(String waittime) {
 		this.waittime = waittime;
 	}

@@ -47,10 +47,6 @@ public class walk {
 		this.desc = desc;
 	}
 
-	public String getDirection() {
-		return direction;
-	}
-
 	public void setDirection(String direction) {
 		this.direction = direction;
 	}
