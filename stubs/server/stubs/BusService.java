@@ -4,9 +4,6 @@ package stubs;
 import static stubs.StubServer.*;
 
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,9 +15,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Buses run their route all day between the first and last time: each goes out and back at 18 km/h, stopping
- * 30 s at each station and 2 min at each terminus, the route's buses spread evenly over the round trip. Every
- * answer (positions, forecasts, timetables, plans) is computed from that and the data file.
+ * Buses run between the route's first and last time: each goes out and back at 18 km/h, stopping 30 s at each
+ * station and 2 min at each terminus, the route's buses spread evenly over the round trip. Positions, forecasts,
+ * timetables and plans are all computed from that and the data file.
  */
 class BusService {
 	static final double SPEED = 5, DWELL = 30, LAYOVER = 120, WALK = 1.2, NEAR = 1000;
@@ -35,21 +32,29 @@ class BusService {
 		int id;
 		Route r;
 		Sta[] st;
-		double[] arr, dep; // 自本趟起点（含首站停靠）的到站、离站秒数
+		double[] arr, dep; // 自本趟开始（首站停靠起）到各站、离各站的秒数
+
+		double end() {
+			return arr[st.length - 1];
+		}
 	}
 
 	static class Route {
 		int id;
-		String name, price, memo, first, last;
-		int firstSec, lastSec;
-		Seg[] segs;
-		String[][] buses;
-		double cycle, head;
+		String name, price, first, last, memo;
+		String[] up, down;
+		String[][] buses; // 自编号、车牌、司机
+		transient Seg[] segs;
+		transient double cycle, head;
 	}
 
-	// 某一时刻一辆车的状态：在第 i 站（at）或在 i 与 i+1 站之间，q 为本趟已行驶秒数
+	static class News {
+		String id, time, title, content, html = "";
+		String[] routes = {}, stations = {};
+	}
+
+	// 一辆车此刻的状态：停在第 i 站（at），或在 i 与 i+1 站之间（f 为已走比例）；q 为本趟已用秒数
 	static class Bus {
-		Route r;
 		Seg s;
 		String[] info;
 		int i;
@@ -63,60 +68,47 @@ class BusService {
 		double lat() {
 			return at ? s.st[i].lat : s.st[i].lat + (s.st[i + 1].lat - s.st[i].lat) * f;
 		}
+
+		// 离第 k 站还有几站（已过站为 -1）
+		int stops(int k) {
+			return i > k || (i == k && !at) ? -1 : k - i;
+		}
 	}
 
+	final Data d;
 	final Map<String, Sta> stations = new LinkedHashMap<String, Sta>();
-	final List<Route> routes = new ArrayList<Route>();
-	final JsonObject d;
-	final List<String[]> feedback = new ArrayList<String[]>();
+	final List<String[]> feedback = new ArrayList<String[]>(); // 用户、类别、内容、时间、回复、回复时间
 
-	BusService(JsonObject data) {
+	BusService(Data data) {
 		d = data;
-		for (Map.Entry<String, JsonElement> e : d.getAsJsonObject("stations").entrySet()) {
-			JsonArray a = e.getValue().getAsJsonArray();
+		for (Map.Entry<String, String[]> e : d.stations.entrySet()) {
 			Sta s = new Sta();
 			s.id = e.getKey();
-			s.name = a.get(0).getAsString();
-			s.memo = a.get(1).getAsString();
-			s.lon = a.get(2).getAsDouble();
-			s.lat = a.get(3).getAsDouble();
+			s.name = e.getValue()[0];
+			s.memo = e.getValue()[1];
+			s.lon = num(e.getValue()[2], 0);
+			s.lat = num(e.getValue()[3], 0);
 			stations.put(s.id, s);
 		}
-		for (JsonElement e : d.getAsJsonArray("routes")) {
-			JsonObject o = e.getAsJsonObject();
-			Route r = new Route();
-			r.id = o.get("id").getAsInt();
-			r.name = o.get("name").getAsString();
-			r.price = o.get("price").getAsString();
-			r.memo = o.get("memo").getAsString();
-			r.first = o.get("first").getAsString();
-			r.last = o.get("last").getAsString();
-			r.firstSec = sec(r.first);
-			r.lastSec = sec(r.last);
-			r.segs = new Seg[] { seg(r, o.getAsJsonArray("up"), 1), seg(r, o.getAsJsonArray("down"), 2) };
-			JsonArray b = o.getAsJsonArray("buses");
-			r.buses = new String[b.size()][];
-			for (int i = 0; i < b.size(); i++)
-				r.buses[i] = strs(b.get(i).getAsJsonArray());
-			r.cycle = r.segs[0].arr[r.segs[0].st.length - 1] + r.segs[1].arr[r.segs[1].st.length - 1];
+		for (Route r : d.routes) {
+			r.segs = new Seg[] { seg(r, r.up, 1), seg(r, r.down, 2) };
+			r.cycle = r.segs[0].end() + r.segs[1].end();
 			r.head = r.cycle / r.buses.length;
-			routes.add(r);
 		}
-		for (JsonElement e : d.getAsJsonArray("feedback"))
-			feedback.add(strs(e.getAsJsonArray()));
+		Collections.addAll(feedback, d.feedback);
 	}
 
-	Seg seg(Route r, JsonArray ids, int n) {
+	Seg seg(Route r, String[] ids, int n) {
 		Seg s = new Seg();
 		s.r = r;
 		s.id = r.id * 10 + n;
-		s.st = new Sta[ids.size()];
-		s.arr = new double[s.st.length];
-		s.dep = new double[s.st.length];
-		for (int i = 0; i < s.st.length; i++) {
-			s.st[i] = stations.get(ids.get(i).getAsString());
+		s.st = new Sta[ids.length];
+		s.arr = new double[ids.length];
+		s.dep = new double[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			s.st[i] = stations.get(ids[i]);
 			s.arr[i] = i == 0 ? 0 : s.dep[i - 1] + gap(s.st[i - 1], s.st[i]) / SPEED;
-			s.dep[i] = s.arr[i] + (i == 0 ? LAYOVER : i == s.st.length - 1 ? 0 : DWELL);
+			s.dep[i] = s.arr[i] + (i == 0 ? LAYOVER : i == ids.length - 1 ? 0 : DWELL);
 		}
 		return s;
 	}
@@ -131,37 +123,32 @@ class BusService {
 	}
 
 	static String hm(double sec) {
-		int s = (int) Math.floorMod(Math.round(sec), 86400L);
+		long s = Math.floorMod(Math.round(sec), 86400L);
 		return String.format("%02d:%02d", s / 3600, s / 60 % 60);
 	}
 
-	// 此刻在线路上运行的车辆
-	List<Bus> buses(Route r, long now) {
+	static long minutes(double sec) {
+		return Math.max(1, Math.round(sec / 60));
+	}
+
+	// 此刻在运营的车辆
+	static List<Bus> buses(Route r, long now) {
 		List<Bus> l = new ArrayList<Bus>();
 		long t = localSec(now), tod = t % 86400;
-		if (tod < r.firstSec || tod > r.lastSec)
+		if (tod < sec(r.first) || tod > sec(r.last))
 			return l;
 		for (int j = 0; j < r.buses.length; j++) {
-			double p = ((t + j * r.head) % r.cycle + r.cycle) % r.cycle;
 			Bus b = new Bus();
-			b.r = r;
 			b.info = r.buses[j];
-			b.s = r.segs[0];
-			double up = b.s.arr[b.s.st.length - 1];
-			if (p >= up) {
-				b.s = r.segs[1];
-				p -= up;
-			}
-			b.q = p;
-			for (int i = 0; i < b.s.st.length; i++) {
-				if (p < b.s.dep[i]) {
-					b.i = i;
-					b.at = true;
+			b.q = (t + j * r.head) % r.cycle;
+			b.s = r.segs[b.q < r.segs[0].end() ? 0 : 1];
+			b.q -= b.s == r.segs[0] ? 0 : r.segs[0].end();
+			for (int i = 0;; i++) {
+				b.i = i;
+				if (b.at = b.q < b.s.dep[i])
 					break;
-				}
-				if (p < b.s.arr[i + 1]) {
-					b.i = i;
-					b.f = (p - b.s.dep[i]) / (b.s.arr[i + 1] - b.s.dep[i]);
+				if (b.q < b.s.arr[i + 1]) {
+					b.f = (b.q - b.s.dep[i]) / (b.s.arr[i + 1] - b.s.dep[i]);
 					break;
 				}
 			}
@@ -171,21 +158,14 @@ class BusService {
 	}
 
 	Route route(String id) {
-		for (Route r : routes)
-			if (String.valueOf(r.id).equals(id.trim()))
+		for (Route r : d.routes)
+			if (String.valueOf(r.id).equals(id.trim()) || r.name.equals(id.trim()) || r.name.equals(id.trim() + "路"))
 				return r;
 		return null;
 	}
 
-	Route routeByName(String name) {
-		for (Route r : routes)
-			if (r.name.equals(name.trim()) || r.name.equals(name.trim() + "路"))
-				return r;
-		return null;
-	}
-
-	Seg seg(Route r, String segId) {
-		for (Seg s : r.segs)
+	static Seg seg(Route r, String segId) {
+		for (Seg s : r == null ? new Seg[0] : r.segs)
 			if (String.valueOf(s.id).equals(segId.trim()))
 				return s;
 		return null;
@@ -198,50 +178,50 @@ class BusService {
 		return -1;
 	}
 
-	// 离第 k 站还有几站（已过站为 -1）
-	static int stops(Bus b, int k) {
-		return b.i > k || (b.i == k && !b.at) ? -1 : k - b.i;
-	}
-
 	static Map<String, Object> staInfo(Sta s) {
 		return m("StationID", s.id, "StationName", s.name, "StationMemo", s.memo, "Longitude", s.lon, "Latitude", s.lat,
 				"StationPostion", pos(s.lon, s.lat));
 	}
 
+	static String shift(Route x) {
+		return "约" + minutes(x.head) + "分钟一班" + (x.memo.isEmpty() ? "" : "，" + x.memo);
+	}
+
+	static Resp list(List<?> l) {
+		return json(l.isEmpty() ? "[]" : gson.toJson(l));
+	}
+
 	Resp serve(String method, Req r) {
 		long now = System.currentTimeMillis();
+		Route x = route(r.p("RouteID"));
+		Seg s = seg(x, r.p("SegmentID"));
+		List<Object> l = new ArrayList<Object>();
 		switch (method) {
 		case "Require_AllRouteData": {
-			boolean fresh = r.p("TimeStamp").compareTo(d.get("timeStamp").getAsString()) >= 0;
-			List<Object> l = new ArrayList<Object>();
-			for (Route x : routes)
+			// 客户端的时间戳不早于数据的时间戳时无需更新
+			boolean fresh = r.p("TimeStamp").compareTo(d.timeStamp) >= 0;
+			for (Route y : d.routes)
 				if (!fresh)
-					l.add(m("RouteID", x.id, "RouteName", x.name));
-			return json(m("TimeStamp", d.get("timeStamp").getAsString(), "RouteList", l, "IsNewData", fresh ? "0" : "1"));
+					l.add(m("RouteID", y.id, "RouteName", y.name));
+			return json(m("TimeStamp", d.timeStamp, "RouteList", l, "IsNewData", fresh ? "0" : "1"));
 		}
+		case "Require_RouteStatDataByName":
+			x = route(r.p("RouteName"));
 		case "Require_RouteStatData":
-		case "Require_RouteStatDataByName": {
-			Route x = method.endsWith("ByName") ? routeByName(r.p("RouteName")) : route(r.p("RouteID"));
-			return json(x == null ? "[]" : gson.toJson(Collections.singletonList(routeStations(x))));
-		}
-		case "Require_RouteLine": {
-			Route x = route(r.p("RouteID"));
-			if (x == null)
-				return json("[]");
-			List<Object> l = new ArrayList<Object>();
-			for (Seg s : x.segs) {
+			if (x != null)
+				l.add(routeStations(x));
+			return list(l);
+		case "Require_RouteLine":
+			for (Seg g : x == null ? new Seg[0] : x.segs) {
 				List<Object> parts = new ArrayList<Object>();
-				for (int i = 0; i < s.st.length; i++) {
-					Sta a = s.st[i], b = s.st[Math.min(i + 1, s.st.length - 1)];
+				for (int i = 0; i < g.st.length; i++) {
+					Sta a = g.st[i], b = g.st[Math.min(i + 1, g.st.length - 1)];
 					parts.add(m("StationID", a.id, "LineStr", a.lon + "," + a.lat + ";" + b.lon + "," + b.lat));
 				}
-				l.add(m("SegmentID", s.id, "StaLl", parts));
+				l.add(m("SegmentID", g.id, "StaLl", parts));
 			}
-			return json(l);
-		}
+			return list(l);
 		case "Query_ByRouteID": {
-			Route x = route(r.p("RouteID"));
-			Seg s = x == null ? null : seg(x, r.p("SegmentID"));
 			if (s == null)
 				return json("[]");
 			int[] stop = new int[s.st.length], left = new int[s.st.length];
@@ -249,12 +229,8 @@ class BusService {
 			for (Bus b : buses(x, now))
 				if (b.s == s) {
 					n++;
-					if (b.at)
-						stop[b.i]++;
-					else
-						left[b.i]++;
+					(b.at ? stop : left)[b.i]++;
 				}
-			List<Object> l = new ArrayList<Object>();
 			for (int i = 0; i < s.st.length; i++)
 				if (stop[i] + left[i] > 0)
 					l.add(m("BusType", stop[i] > 0 ? 1 : 0, "RStanum", i, "ExpArriveBusStaNum", left[i], "StopBusStaNum", stop[i],
@@ -262,73 +238,60 @@ class BusService {
 			return json(m("RouteID", x.id, "RunBusNum", n, "RStaRealTInfoList", l));
 		}
 		case "QueryDetail_ByRouteID": {
-			Route x = route(r.p("RouteID"));
-			Seg s = x == null ? null : seg(x, r.p("SegmentID"));
 			if (s == null)
 				return json("[]");
-			List<Object> l = new ArrayList<Object>();
 			int[] on = new int[s.st.length];
 			for (Bus b : buses(x, now))
 				if (b.s == s) {
-					Sta at = s.st[b.i], next = s.st[Math.min(b.i + 1, s.st.length - 1)];
-					if (!b.at)
-						on[b.i]++;
-					l.add(m("BusID", b.info[0], "BusName", b.info[1], "StationID", at.id,
-							"ArriveTime", hm(localSec(now) - b.q + s.arr[b.i]), "ArriveStaInfo", (b.at ? "已到达" : "已离开") + at.name,
-							"NextStaInfo", "下一站" + (b.at ? at : next).name, "BusPostion", pos(b.lon(), b.lat())));
+					Sta at = s.st[b.i];
+					on[b.i] += b.at ? 0 : 1;
+					l.add(m("BusID", b.info[0], "BusName", b.info[1], "StationID", at.id, "ArriveTime", hm(localSec(now) - b.q + s.arr[b.i]),
+							"ArriveStaInfo", (b.at ? "已到达" : "已离开") + at.name, "NextStaInfo", "下一站" + s.st[b.i + 1].name,
+							"BusPostion", pos(b.lon(), b.lat())));
 				}
-			// 站间拥挤程度：该段上同时行驶的车越多越拥挤
+			// 站间拥挤程度（1–3）：这一段上同时行驶的车越多越拥挤
 			List<String> con = new ArrayList<String>();
 			for (int i = 0; i < s.st.length - 1; i++)
 				con.add(s.st[i].id + "," + Math.min(3, 1 + on[i]));
 			return json(m("RouteID", x.id, "SegmentID", s.id, "BusPosList", l, "StalineCon", con));
 		}
-		case "Query_ByStationIDTWO": {
-			Route only = r.p("RouteID").equals("-1") ? null : route(r.p("RouteID"));
-			List<Object> l = new ArrayList<Object>();
-			for (Route x : routes)
-				for (Seg s : x.segs) {
-					int k = index(s, r.p("StationID"));
-					if (k >= 0 && (only == null || only == x))
-						l.add(forecast(s, k, now));
+		case "Query_ByStationIDTWO":
+			// RouteID 为 -1 时给出经过该站的每条线路
+			for (Route y : d.routes)
+				for (Seg g : y.segs) {
+					int k = index(g, r.p("StationID"));
+					if (k >= 0 && (r.p("RouteID").equals("-1") || y == x))
+						l.add(forecast(g, k, now));
 				}
-			return json(l.isEmpty() ? "[]" : gson.toJson(l));
-		}
+			return list(l);
 		case "Require_BusPosition": {
-			// 提前 PreStaNum 站提醒：有车距本站不超过 PreStaNum 站时返回该车
-			Route x = route(r.p("RouteID"));
-			int pre = (int) num(r.p("PreStaNum"), 0);
+			// 到站提醒：有车（或 Busselfid 指定的车）距本站不超过 PreStaNum 站时给出该车
 			String self = r.p("Busselfid").trim();
-			if (x != null)
-				for (Bus b : buses(x, now)) {
-					int k = index(b.s, r.p("StationID")), n = k < 0 ? -1 : stops(b, k);
-					if (n >= 0 && n <= pre && (self.isEmpty() || self.equals(b.info[0]) || self.equals(b.info[1])))
-						return json(m("RouteID", x.id, "BusID", b.info[0], "BusName", b.info[1], "ExpInfo", x.name + " " + b.info[1]
-								+ (n == 0 ? " 已到达" + b.s.st[k].name : " 距" + b.s.st[k].name + "还有" + n + "站，约"
-										+ minutes(b.s.arr[k] - b.q) + "分钟")));
-				}
+			for (Bus b : x == null ? new ArrayList<Bus>() : buses(x, now)) {
+				int k = index(b.s, r.p("StationID")), n = k < 0 ? -1 : b.stops(k);
+				if (n >= 0 && n <= num(r.p("PreStaNum"), 0) && (self.isEmpty() || self.equals(b.info[0]) || self.equals(b.info[1])))
+					return json(m("RouteID", x.id, "BusID", b.info[0], "BusName", b.info[1], "ExpInfo", x.name + " " + b.info[1]
+							+ (n == 0 ? " 已到达" + b.s.st[k].name : " 距" + b.s.st[k].name + "还有" + n + "站，约" + minutes(b.s.arr[k] - b.q) + "分钟")));
+			}
 			return json(new GsonBuilder().serializeNulls().create().toJson(m("RouteID", 0, "BusID", null, "BusName", null, "ExpInfo", null)));
 		}
 		case "Require_BusState": {
-			String name = r.p("Busname").trim();
-			for (Route x : routes)
-				for (String[] info : x.buses)
-					if (!name.isEmpty() && (info[1].equals(name) || info[1].replace("-", "").endsWith(name.replace("-", ""))
-							|| info[0].equals(name)))
-						return json(busState(x, info, now));
+			// 车牌全称、车牌尾号或自编号
+			String name = r.p("Busname").replace("-", "").trim();
+			for (Route y : d.routes)
+				for (String[] info : y.buses)
+					if (!name.isEmpty() && (info[1].replace("-", "").endsWith(name) || info[0].equals(name)))
+						return json(busState(y, info, now));
 			return json("{}");
 		}
-		case "Query_StaByStationNameOri": {
-			List<Object> l = new ArrayList<Object>();
-			String name = r.p("StationName").trim();
-			for (Sta s : stations.values())
-				if (!name.isEmpty() && s.name.contains(name))
-					l.add(staInfo(s));
-			return json(l.isEmpty() ? "[]" : gson.toJson(l));
-		}
+		case "Query_StaByStationNameOri":
+			for (Sta a : stations.values())
+				if (!r.p("StationName").trim().isEmpty() && a.name.contains(r.p("StationName").trim()))
+					l.add(staInfo(a));
+			return list(l);
 		case "Query_StaByStationCode": {
-			Sta s = stations.get(r.p("StationCode").trim());
-			return json(s == null ? "[]" : gson.toJson(staInfo(s)));
+			Sta a = stations.get(r.p("StationCode").trim());
+			return json(a == null ? "[]" : gson.toJson(staInfo(a)));
 		}
 		case "Query_NearbyStatInfo":
 		case "Query_NearbyICInfo":
@@ -336,77 +299,74 @@ class BusService {
 		case "Query_NearInfo":
 			return json(nearby(method, r, now));
 		case "Query_LostGoods":
-			return json(page(lost(), r.p("Index")));
+			for (String[] a : d.lost)
+				l.add(m("RouteName", a[0], "AddressInfo", a[1], "LostTime", a[2], "GoodsName", a[3], "GoodsDescribe", a[4],
+						"ContactPerson", a[5], "Telephone", a[6], "IsGet", a[7]));
+			return json(page(l, "LostTime", r.p("Index")));
 		case "Query_ByNewInfoPage":
-			return json(page(news("", ""), r.p("Index")));
 		case "Query_ByNewInfoNP":
-			return json(news(r.p("RouteID"), r.p("StationID")));
-		case "FeedBackInfo": {
-			String text = r.p("Content").trim();
-			if (text.isEmpty())
+			// 新闻分页；给了线路或站点时只取该线路、站点的公告
+			for (News n : d.news)
+				if (method.endsWith("Page") || List.of(n.routes).contains(r.p("RouteID").trim())
+						|| List.of(n.stations).contains(r.p("StationID").trim()))
+					l.add(m("ID", n.id, "Title", n.title, "Content", n.content, "ContentHtml", n.html, "RealeaseTime", n.time,
+							"RealeaseDateTime", n.time));
+			return json(page(l, "RealeaseTime", method.endsWith("Page") ? r.p("Index") : "0"));
+		case "FeedBackInfo":
+			if (r.p("Content").trim().isEmpty())
 				return json("false");
 			synchronized (feedback) {
-				feedback.add(new String[] { r.p("UserID"), r.p("pType"), text,
+				feedback.add(new String[] { r.p("UserID"), r.p("pType"), r.p("Content").trim(),
 						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)), "", "" });
 			}
 			return json("true");
-		}
-		case "Query_FeedBackInfo": {
-			List<Object> l = new ArrayList<Object>();
+		case "Query_FeedBackInfo":
+			// 本人的留言，新的在前；未回复的回复为空
 			synchronized (feedback) {
 				for (String[] f : feedback)
 					if (f[0].equals(r.p("UserID")))
 						l.add(0, m("Quescontent", f[2], "QuesDate", f[3], "Answcontent", f[4], "AnswDate", f[5]));
 			}
-			return json(l.isEmpty() ? "[]" : gson.toJson(l));
-		}
+			return list(l);
 		case "UpdateAndroid": {
-			JsonElement e = d.getAsJsonObject("edition").get(r.p("CityCode"));
-			if (e == null)
+			String[] a = d.edition.get(r.p("CityCode"));
+			if (a == null)
 				return json("{}");
-			String[] a = strs(e.getAsJsonArray());
 			if (!older(r.p("Edition"), a[0]))
 				return json(m("EditionNum", a[0]));
-			return json(m("EditionNum", a[0], "EditionExp", a[1],
-					"UrlStr", "http://" + r.h("Host") + "/download/" + a[2]));
+			return json(m("EditionNum", a[0], "EditionExp", a[1], "UrlStr", "http://" + r.h("Host") + "/download/" + a[2]));
 		}
 		case "user_legalnotices":
-			return new Resp("text/html; charset=utf-8", page(d.get("legal").getAsString()));
+			return html(d.legal);
 		case "Require_RouteSchedule": {
-			Route x = route(r.p("RouteID"));
+			// 发车时刻：车辆离开首站的时刻
 			if (x == null)
 				return json("[]");
-			long base = localSec(now) - localSec(now) % 86400;
-			int n = 0;
-			for (Bus b : buses(x, now))
-				n++;
-			return json(m("RouteName", x.name,
-					"LineMDescript", (n > 0 ? "当前运营车辆" + n + "辆，" : "当前无运营车辆，") + "约" + minutes(x.head) + "分钟一班"
-							+ (x.memo.isEmpty() ? "" : "，" + x.memo),
-					"SegmomentUpDescript", x.segs[0].st[0].name, "SegupmList", times(x, base, LAYOVER),
-					"SegmomentDownDescript", x.segs[1].st[0].name,
-					"SegdownmList", times(x, base, x.segs[0].arr[x.segs[0].st.length - 1] + LAYOVER)));
+			int n = buses(x, now).size();
+			long day = localSec(now) - localSec(now) % 86400;
+			return json(m("RouteName", x.name, "LineMDescript", (n > 0 ? "当前运营车辆" + n + "辆，" : "当前无运营车辆，") + shift(x),
+					"SegmomentUpDescript", x.segs[0].st[0].name, "SegupmList", times(x, day, LAYOVER),
+					"SegmomentDownDescript", x.segs[1].st[0].name, "SegdownmList", times(x, day, x.segs[0].end() + LAYOVER)));
 		}
 		}
 		return null;
 	}
 
-	static String page(String body) {
-		return "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
-	}
-
-	static long minutes(double sec) {
-		return Math.max(1, Math.round(sec / 60));
-	}
-
 	static boolean older(String have, String cur) {
 		String[] a = have.trim().split("\\."), b = cur.split("\\.");
 		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			int x = i < a.length ? (int) num(a[i], 0) : 0, y = i < b.length ? (int) num(b[i], 0) : 0;
-			if (x != y)
-				return x < y;
+			double p = i < a.length ? num(a[i], 0) : 0, q = i < b.length ? num(b[i], 0) : 0;
+			if (p != q)
+				return p < q;
 		}
 		return false;
+	}
+
+	// 按 key 从新到旧排序后的第 index 页（从 1 起，每页 PAGE 条）；index 为 0 时全部
+	static List<Object> page(List<Object> l, String key, String index) {
+		l.sort(Comparator.comparing(o -> (String) ((Map<?, ?>) o).get(key), Comparator.reverseOrder()));
+		int i = (int) num(index, 1), from = Math.max(0, (i - 1) * PAGE);
+		return i == 0 ? l : l.subList(Math.min(from, l.size()), Math.min(l.size(), from + PAGE));
 	}
 
 	Map<String, Object> routeStations(Route x) {
@@ -417,45 +377,40 @@ class BusService {
 				st.add(staInfo(a));
 			segs.add(m("SegmentID", s.id, "SegmentName", s.st[s.st.length - 1].name, "FirstTime", x.first, "LastTime", x.last,
 					"RoutePrice", x.price, "NormalTimeSpan", minutes(x.head), "PeakTimeSpan", minutes(x.head),
-					"FirtLastShiftInfo", "首班" + x.first + " 末班" + x.last, "FirtLastShiftInfo2",
-					"约" + minutes(x.head) + "分钟一班" + (x.memo.isEmpty() ? "" : "，" + x.memo), "StationList", st));
+					"FirtLastShiftInfo", "首班" + x.first + " 末班" + x.last, "FirtLastShiftInfo2", shift(x), "StationList", st));
 		}
 		return m("IsNewData", "1", "RouteID", x.id, "RouteName", x.name, "RouteType", "公交", "SegmentList", segs, "TimeStamp",
-				d.get("timeStamp").getAsString(), "RouteMemo", x.memo);
+				d.timeStamp, "RouteMemo", x.memo);
 	}
 
-	// 站点预报：本方向上尚未过站的车，按到站时间取最近两辆
-	Map<String, Object> forecast(Seg s, int k, long now) {
+	// 站点预报：本方向上还没过站的车，取最先到的两辆
+	static Map<String, Object> forecast(Seg s, int k, long now) {
 		List<Bus> l = new ArrayList<Bus>();
 		for (Bus b : buses(s.r, now))
-			if (b.s == s && stops(b, k) >= 0)
+			if (b.s == s && b.stops(k) >= 0)
 				l.add(b);
-		l.sort(Comparator.comparingDouble(b -> s.arr[k] - b.q));
+		l.sort(Comparator.comparingDouble(b -> -b.q));
 		List<Object> rt = new ArrayList<Object>();
 		for (Bus b : l.subList(0, Math.min(2, l.size()))) {
-			int n = stops(b, k);
+			int n = b.stops(k);
 			double eta = Math.max(0, s.arr[k] - b.q);
 			rt.add(m("BusID", b.info[0], "BusName", b.info[1], "StationID", s.st[b.i].id, "ArriveStaName", s.st[b.i].name,
-					"ArriveTime", hm(localSec(now) + eta),
-					"SpaceNUM", n, "ISLast", 0, "RunTime", (int) eta, "BusPostion", pos(b.lon(), b.lat()),
+					"ArriveTime", hm(localSec(now) + eta), "SpaceNUM", n, "ISLast", 0, "RunTime", (int) eta, "BusPostion", pos(b.lon(), b.lat()),
 					"ForeCastInfo1", n == 0 ? "已到站" : "约" + minutes(eta) + "分钟", "ForeCastInfo2", n == 0 ? "已到站" : "还有" + n + "站"));
 		}
 		Route x = s.r;
 		return m("RouteID", x.id, "RouteName", x.name, "StationID", s.st[k].id, "StationName", s.st[k].name,
 				"EndStaInfo", s.st[s.st.length - 1].name, "FirstTime", x.first, "LastTime", x.last,
-				"FirtLastShiftInfo", "首班" + x.first + " 末班" + x.last, "FirtLastShiftInfo2", "约" + minutes(x.head) + "分钟一班",
-				"RealtimeInfoList", rt);
+				"FirtLastShiftInfo", "首班" + x.first + " 末班" + x.last, "FirtLastShiftInfo2", shift(x), "RealtimeInfoList", rt);
 	}
 
-	Map<String, Object> busState(Route x, String[] info, long now) {
+	static Map<String, Object> busState(Route x, String[] info, long now) {
 		for (Bus b : buses(x, now))
 			if (b.info == info) {
-				double start = localSec(now) - b.q;
-				Seg s = b.s;
-				double end = start + s.arr[s.st.length - 1];
+				double start = localSec(now) - b.q, end = start + b.s.end();
 				return m("Longitude", r6(b.lon()), "Latitude", r6(b.lat()), "Busid", info[0], "BusName", info[1], "Routename", x.name,
-						"Rundirtion", s.st[b.at ? b.i : b.i + 1].name, "Driver", info[2], "OnoffworkInfo", x.first + "-" + x.last,
-						"CurrShiftInfo", hm(start) + "-" + hm(end), "NextShiftInfo", hm(end) + "-" + hm(end + (x.cycle - s.arr[s.st.length - 1])));
+						"Rundirtion", b.s.st[b.i + 1].name, "Driver", info[2], "OnoffworkInfo", x.first + "-" + x.last,
+						"CurrShiftInfo", hm(start) + "-" + hm(end), "NextShiftInfo", hm(end) + "-" + hm(start + x.cycle));
 			}
 		// 不在运营时间：停在首站
 		Sta a = x.segs[0].st[0];
@@ -463,106 +418,52 @@ class BusService {
 				"OnoffworkInfo", x.first + "-" + x.last);
 	}
 
-	List<Object> times(Route x, long base, double off) {
+	// 首末班之间车辆离开首站的时刻；off 为本趟在一圈中离站的位置
+	static List<Object> times(Route x, long day, double off) {
 		List<Object> l = new ArrayList<Object>();
-		double t0 = x.firstSec + (((off - base - x.firstSec) % x.head) + x.head) % x.head;
-		for (double t = t0; t <= x.lastSec; t += x.head)
+		for (double t = sec(x.first) + ((off - day - sec(x.first)) % x.head + x.head) % x.head; t <= sec(x.last); t += x.head)
 			l.add(m("SendTime", hm(t)));
 		return l;
 	}
 
+	// 周边站点、IC 卡网点、公共自行车（Range 米内，近的在前）；Query_NearInfo 按关键字 Item 查三者
 	List<Object> nearby(String method, Req r, long now) {
-		double lon = num(r.p("Longitude"), 0), lat = num(r.p("Latitude"), 0);
-		double range = num(r.p("Range"), NEAR);
+		double lon = num(r.p("Longitude"), 0), lat = num(r.p("Latitude"), 0), range = num(r.p("Range"), NEAR);
 		String key = r.p("Item").trim();
-		List<Object[]> found = new ArrayList<Object[]>();
 		boolean all = method.equals("Query_NearInfo");
+		Map<Object, Double> found = new LinkedHashMap<Object, Double>();
 		if (all || method.equals("Query_NearbyStatInfo"))
-			for (Sta s : stations.values()) {
-				double dd = dist(lon, lat, s.lon, s.lat);
-				if (dd <= range && s.name.contains(key))
-					found.add(new Object[] { dd, all ? near(s.id, 1, s.memo, s.name, s.lon, s.lat, dd) : staInfo(s) });
+			for (Sta a : stations.values()) {
+				double dd = dist(lon, lat, a.lon, a.lat);
+				if (dd <= range && a.name.contains(key))
+					found.put(all ? near(a.id, 1, a.memo, a.name, a.lon, a.lat, dd) : staInfo(a), dd);
 			}
 		if (all || method.equals("Query_NearbyICInfo"))
-			for (JsonElement e : d.getAsJsonArray("ic")) {
-				JsonArray a = e.getAsJsonArray();
-				double x = a.get(1).getAsDouble(), y = a.get(2).getAsDouble(), dd = dist(lon, lat, x, y);
-				String name = a.get(0).getAsString();
-				if (dd <= range && (name + a.get(3).getAsString()).contains(key))
-					found.add(new Object[] { dd, all ? near(null, 2, a.get(3).getAsString(), name, x, y, dd)
-							: m("ICPosName", name, "ICPosition", pos(x, y), "Address", a.get(3).getAsString(), "Businesshours",
-									a.get(4).getAsString(), "ICMemos", a.get(5).getAsString()) });
+			for (String[] a : d.ic) {
+				double x = num(a[1], 0), y = num(a[2], 0), dd = dist(lon, lat, x, y);
+				if (dd <= range && (a[0] + a[3]).contains(key))
+					found.put(all ? near(null, 2, a[3], a[0], x, y, dd)
+							: m("ICPosName", a[0], "ICPosition", pos(x, y), "Address", a[3], "Businesshours", a[4], "ICMemos", a[5]), dd);
 			}
 		if (all || method.equals("Query_NearbyHireCycleInfo"))
-			for (JsonElement e : d.getAsJsonArray("cycles")) {
-				JsonArray a = e.getAsJsonArray();
-				double x = a.get(2).getAsDouble(), y = a.get(3).getAsDouble(), dd = dist(lon, lat, x, y);
-				String name = a.get(1).getAsString();
-				if (dd > range || !(name + a.get(4).getAsString()).contains(key))
-					continue;
-				// 可借车辆数随时段变化：早晚高峰借出多
-				int cap = a.get(5).getAsInt();
-				long min = (localSec(now) % 86400) / 60;
-				int used = (int) (cap * (0.2 + 0.6 * Math.abs(Math.sin(Math.PI * (min - 360) / 720))));
-				found.add(new Object[] { dd, all ? near(null, 3, a.get(4).getAsString(), name, x, y, dd)
-						: m("HireCycleName", name, "HireCyclePosition", pos(x, y), "Address", a.get(4).getAsString(), "HireCycleMemo",
-								"可借" + (cap - used) + "辆，可还" + used + "辆", "ContactPhone", a.get(6).getAsString(), "Distance",
-								Math.round(dd) + "米", "Businesshours", "06:00-22:00", "No", a.get(0).getAsString(), "NumInfo",
-								m("Sumnum", String.valueOf(cap), "No", a.get(0).getAsString(), "Usenum", String.valueOf(used),
-										"Remainingnum", String.valueOf(cap - used))) });
+			for (String[] a : d.cycles) {
+				double x = num(a[2], 0), y = num(a[3], 0), dd = dist(lon, lat, x, y);
+				// 借出的车随时段变化，早晚高峰最多
+				int cap = (int) num(a[5], 0), used = (int) (cap * (0.2 + 0.6 * Math.abs(Math.sin(Math.PI * (localSec(now) % 86400 - 21600) / 43200))));
+				if (dd <= range && (a[1] + a[4]).contains(key))
+					found.put(all ? near(null, 3, a[4], a[1], x, y, dd)
+							: m("HireCycleName", a[1], "HireCyclePosition", pos(x, y), "Address", a[4], "HireCycleMemo",
+									"可借" + (cap - used) + "辆，可还" + used + "辆", "ContactPhone", a[6], "Distance", Math.round(dd) + "米",
+									"Businesshours", "06:00-22:00", "No", a[0], "NumInfo", m("Sumnum", "" + cap, "No", a[0], "Usenum", "" + used,
+											"Remainingnum", "" + (cap - used))), dd);
 			}
-		found.sort(Comparator.comparingDouble(o -> (Double) o[0]));
-		List<Object> l = new ArrayList<Object>();
-		for (Object[] o : found)
-			l.add(o[1]);
+		List<Object> l = new ArrayList<Object>(found.keySet());
+		l.sort(Comparator.comparingDouble(found::get));
 		return l;
 	}
 
 	static Map<String, Object> near(String id, int type, String memo, String name, double lon, double lat, double dd) {
-		return m("ID", id, "Type", type, "Memos", memo, "PosName", name, "Position", pos(lon, lat), "distance", (int) Math.round(dd));
-	}
-
-	List<Object> lost() {
-		List<Object> l = new ArrayList<Object>();
-		for (JsonElement e : d.getAsJsonArray("lost")) {
-			String[] a = strs(e.getAsJsonArray());
-			l.add(m("RouteName", a[0], "AddressInfo", a[1], "LostTime", a[2], "GoodsName", a[3], "GoodsDescribe", a[4],
-					"ContactPerson", a[5], "Telephone", a[6], "IsGet", a[7]));
-		}
-		l.sort(Comparator.comparing(o -> (String) ((Map<?, ?>) o).get("LostTime"), Comparator.reverseOrder()));
-		return l;
-	}
-
-	// 第 Index 页（从 1 起，每页 PAGE 条）
-	static List<Object> page(List<Object> l, String index) {
-		int i = (int) num(index, 1);
-		int from = Math.max(0, (i - 1) * PAGE);
-		return from >= l.size() ? new ArrayList<Object>() : new ArrayList<Object>(l.subList(from, Math.min(l.size(), from + PAGE)));
-	}
-
-	// 新闻；给了线路或站点时只取该线路、站点的公告
-	List<Object> news(String routeId, String stationId) {
-		List<Object> l = new ArrayList<Object>();
-		for (JsonElement e : d.getAsJsonArray("news")) {
-			JsonObject o = e.getAsJsonObject();
-			boolean np = !routeId.trim().isEmpty() || !stationId.trim().isEmpty();
-			if (np && !(has(o, "routes", routeId) || has(o, "stations", stationId)))
-				continue;
-			String t = o.get("time").getAsString();
-			l.add(m("ID", o.get("id").getAsString(), "Title", o.get("title").getAsString(), "Content", o.get("content").getAsString(),
-					"ContentHtml", o.has("html") ? o.get("html").getAsString() : "", "RealeaseTime", t, "RealeaseDateTime", t));
-		}
-		l.sort(Comparator.comparing(o -> (String) ((Map<?, ?>) o).get("RealeaseTime"), Comparator.reverseOrder()));
-		return l;
-	}
-
-	static boolean has(JsonObject o, String key, String id) {
-		if (!o.has(key) || id.trim().isEmpty())
-			return false;
-		for (JsonElement e : o.getAsJsonArray(key))
-			if (e.getAsString().equals(id.trim()))
-				return true;
-		return false;
+		return m("ID", id, "Type", type, "Memos", memo, "PosName", name, "Position", pos(lon, lat), "distance", Math.round(dd));
 	}
 
 	static class Plan {
@@ -577,14 +478,14 @@ class BusService {
 		String sort = r.p("sort");
 		Map<String, Plan> best = new LinkedHashMap<String, Plan>();
 		if (o != null && e != null)
-			for (Route x : routes)
+			for (Route x : d.routes)
 				for (Seg s : x.segs)
 					for (int i = 0; i < s.st.length; i++) {
 						if (dist(o[0], o[1], s.st[i].lon, s.st[i].lat) > NEAR)
 							continue;
 						for (int k = i + 1; k < s.st.length; k++) {
 							keep(best, s.id + "", plan(o, e, s, i, k, null, 0, 0));
-							for (Route y : routes)
+							for (Route y : d.routes)
 								for (Seg t : y.segs)
 									for (int m = 0; y != x && m < t.st.length; m++)
 										if (gap(s.st[k], t.st[m]) <= 300)

@@ -3,7 +3,6 @@
 package stubs;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,7 +15,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.ZoneId;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,6 +30,15 @@ public class StubServer {
 	// 离线地图包的长度（D06_SettingActivity 检查的字节数）
 	static final Map<String, Long> mapFiles = Map.of("/base.pvf", 1335491L, "/jiangsu.pvf", 28279744L);
 	private static int port = -1;
+
+	// 数据文件 stubs/server/data/yzbus.json
+	static class Data {
+		String timeStamp, legal, agreement;
+		Map<String, String[]> stations, edition;
+		BusService.Route[] routes;
+		BusService.News[] news;
+		String[][] lost, feedback, ic, cycles, taxis, users, orders;
+	}
 
 	static class Req {
 		String path;
@@ -63,6 +70,10 @@ public class StubServer {
 
 	static Resp json(Object o) {
 		return new Resp("application/json; charset=utf-8", o instanceof String ? (String) o : gson.toJson(o));
+	}
+
+	static Resp html(String body) {
+		return new Resp("text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>");
 	}
 
 	static Map<String, Object> m(Object... kv) {
@@ -123,9 +134,9 @@ public class StubServer {
 	}
 
 	static HttpServer start(int p) throws Exception {
-		JsonObject data;
+		Data data;
 		try (Reader r = Files.newBufferedReader(dataFile().toPath(), StandardCharsets.UTF_8)) {
-			data = gson.fromJson(r, JsonObject.class);
+			data = gson.fromJson(r, Data.class);
 		}
 		final BusService bus = new BusService(data);
 		final TaxiService taxi = new TaxiService(data);
@@ -153,12 +164,11 @@ public class StubServer {
 		return s;
 	}
 
+	// 从项目根目录启动时直接找到；否则从 target/test-classes 向上找
 	static File dataFile() throws Exception {
 		File f = new File("stubs/server/data/yzbus.json");
-		if (!f.exists()) // 从 target/test-classes 向上找项目根
-			f = new File(new File(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
-					"../../stubs/server/data/yzbus.json");
-		return f;
+		java.security.CodeSource c = StubServer.class.getProtectionDomain().getCodeSource();
+		return f.exists() || c == null ? f : new File(new File(c.getLocation().toURI()), "../../" + f);
 	}
 
 	static void handle(HttpExchange ex, BusService bus, TaxiService taxi) throws IOException {
@@ -239,23 +249,5 @@ public class StubServer {
 				o.write(b[i] == '+' ? ' ' : b[i]);
 		}
 		return new String(o.toByteArray(), StandardCharsets.UTF_8);
-	}
-
-	static String[] strs(com.google.gson.JsonArray a) {
-		String[] s = new String[a.size()];
-		for (int i = 0; i < s.length; i++)
-			s[i] = a.get(i).getAsString();
-		return s;
-	}
-
-	static String join(Object[] a, String sep) {
-		StringBuilder sb = new StringBuilder();
-		for (Object o : a)
-			sb.append(sb.length() == 0 ? "" : sep).append(o);
-		return sb.toString();
-	}
-
-	static <T> java.util.List<T> list(T[] a) {
-		return Arrays.asList(a);
 	}
 }

@@ -3,9 +3,6 @@ package stubs;
 
 import static stubs.StubServer.*;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -44,11 +41,11 @@ class TaxiService {
 	final String agreement;
 	int flow = 1000;
 
-	TaxiService(JsonObject d) {
-		agreement = d.get("agreement").getAsString();
-		for (JsonElement e : d.getAsJsonArray("taxis")) {
+	TaxiService(Data d) {
+		agreement = d.agreement;
+		for (String[] a : d.taxis) {
 			Taxi t = new Taxi();
-			t.a = strs(e.getAsJsonArray());
+			t.a = a;
 			t.lon = num(t.a[5], 0);
 			t.lat = num(t.a[6], 0);
 			t.head = (int) num(t.a[7], 0);
@@ -56,10 +53,9 @@ class TaxiService {
 			t.sum = t.count * (int) num(t.a[9], 0);
 			taxis.put(t.a[0], t);
 		}
-		for (JsonElement e : d.getAsJsonArray("users"))
-			users.put(strs(e.getAsJsonArray())[0], strs(e.getAsJsonArray())[1]);
-		for (JsonElement e : d.getAsJsonArray("orders")) {
-			String[] a = strs(e.getAsJsonArray());
+		for (String[] a : d.users)
+			users.put(a[0], a[1]);
+		for (String[] a : d.orders) {
 			Order o = new Order();
 			o.id = UUID.nameUUIDFromBytes((a[0] + a[7]).getBytes()).toString();
 			o.user = a[0];
@@ -125,7 +121,7 @@ class TaxiService {
 			users.put(phone, r.h("PassWord"));
 			return login(phone, m("Name", phone, "Success", true, "Desc", "注册成功"));
 		case "User_RegistrationAgreement":
-			return new Resp("text/html; charset=utf-8", BusService.page(agreement));
+			return html(agreement);
 		}
 		String user = tokens.get(r.h("Token"));
 		if (user == null)
@@ -189,7 +185,7 @@ class TaxiService {
 			if (o == null || !o.confirmed.isEmpty() || o.success == 2)
 				return json("[]");
 			List<Object> out = new ArrayList<Object>();
-			List<String> asked = list(r.p("VehicleNums").split(","));
+			List<String> asked = List.of(r.p("VehicleNums").split(","));
 			for (int i = 0; i < o.sent.size() && o.time + 3000L * (i + 1) <= now; i++) {
 				Taxi t = o.sent.get(i);
 				if (asked.contains(t.a[0]))
@@ -211,7 +207,7 @@ class TaxiService {
 				o.success = 1;
 			}
 			return json(m("CommandName", "SendOrderConfirm", "RelateID", r.p("RelateID"), "SendResults",
-					list(new Object[] { m("FlowID", o == null ? 0 : o.flow, "SendResult", ok ? 1 : 0, "Vehicle", v) })));
+					List.of(m("FlowID", o == null ? 0 : o.flow, "SendResult", ok ? 1 : 0, "Vehicle", v))));
 		}
 		case "taxi/Command_CancelWaittingOrder": {
 			Order o = order(r.p("RelateID"), user);
