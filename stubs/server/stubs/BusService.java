@@ -15,12 +15,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Buses run between the route's first and last time: each goes out and back at 18 km/h, stopping 30 s at each
+ * Buses run between the route's first and last time: each goes out and back (at 18 km/h unless the route says), stopping 30 s at each
  * station and 2 min at each terminus, the route's buses spread evenly over the round trip. Positions, forecasts,
  * timetables and plans are all computed from that and the data file.
  */
 class BusService {
-	static final double SPEED = 5, DWELL = 30, LAYOVER = 120, WALK = 1.2, NEAR = 1000;
+	static final double DWELL = 30, LAYOVER = 120, WALK = 1.2, NEAR = 1000;
 	static final int PAGE = 5;
 
 	static class Sta {
@@ -42,6 +42,7 @@ class BusService {
 	static class Route {
 		int id;
 		String name, price, first, last, memo;
+		double speed = 18; // 公里每小时
 		String[] up, down;
 		String[][] buses; // 自编号、车牌、司机
 		transient Seg[] segs;
@@ -107,7 +108,7 @@ class BusService {
 		s.dep = new double[ids.length];
 		for (int i = 0; i < ids.length; i++) {
 			s.st[i] = stations.get(ids[i]);
-			s.arr[i] = i == 0 ? 0 : s.dep[i - 1] + gap(s.st[i - 1], s.st[i]) / SPEED;
+			s.arr[i] = i == 0 ? 0 : s.dep[i - 1] + gap(s.st[i - 1], s.st[i]) / (r.speed / 3.6);
 			s.dep[i] = s.arr[i] + (i == 0 ? LAYOVER : i == ids.length - 1 ? 0 : DWELL);
 		}
 		return s;
