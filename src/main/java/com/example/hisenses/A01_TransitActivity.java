@@ -18,7 +18,7 @@ import android.widget.ListView;
 
 import com.example.info.AllRouteDataInfo;
 import com.example.info.AllRouteInfo;
-import com.example.info.SimilarStationInfo;
+import com.example.info.StaInfo;
 import com.example.tools.HttpHelper;
 import com.example.tools.ListAdapter;
 import com.example.tools.LocalUrl;
@@ -140,7 +140,7 @@ public class A01_TransitActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				SimilarStationInfo station = (SimilarStationInfo) stationAdapter.getItem(position);
+				StaInfo station = (StaInfo) stationAdapter.getItem(position);
 				intent = new Intent();
 				intent.setClass(A01_TransitActivity.this, A04_StationInfo1Activity.class);
 				intent.putExtra("StationID", station.getStationID());
@@ -213,7 +213,7 @@ public class A01_TransitActivity extends Activity {
 					listAdapter.searchData(searchkey.getText().toString().trim());
 					break;
 				case INIT_STATION:
-					stationAdapter.setInfoList((List<SimilarStationInfo>) msg.obj);
+					stationAdapter.setInfoList((List<StaInfo>) msg.obj);
 					stationAdapter.notifyDataSetChanged();
 					break;
 				case ERROR:
@@ -293,9 +293,9 @@ public class A01_TransitActivity extends Activity {
 						handler.sendEmptyMessage(ERROR);
 					} else {
 						Gson gson = new Gson();
-						Type listType = new TypeToken<LinkedList<SimilarStationInfo>>() {
+						Type listType = new TypeToken<LinkedList<StaInfo>>() {
 						}.getType();
-						List<SimilarStationInfo> list = gson.fromJson(str, listType);
+						List<StaInfo> list = gson.fromJson(str, listType);
 						handler.sendMessage(handler.obtainMessage(INIT_STATION, list));
 					}
 				} catch (Exception e) {
