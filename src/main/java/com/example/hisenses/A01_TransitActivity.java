@@ -3,6 +3,7 @@ package com.example.hisenses;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -232,7 +233,7 @@ public class A01_TransitActivity extends Activity {
 	}
 
 	/**
-	 * 获取所有线路：本次运行已获取过则读缓存，否则读网并写入缓存
+	 * 获取所有线路：本次运行未读过网时带缓存的时间戳读网，有新数据则写入缓存；其余读缓存
 	 */
 	private void getAllRoute() {
 		new Thread(new Runnable() {
@@ -243,7 +244,9 @@ public class A01_TransitActivity extends Activity {
 				ArrayList<AllRouteInfo> list = null;
 				try {
 					if (!app.isAllRoute_GOT()) {
-						jStr = HttpHelper.getServerGetResult(LocalUrl.getAllRouteUrl(""));
+						// 带上缓存的时间戳，服务器有新数据时才返回线路
+						SharedPreferences sp = getSharedPreferences(TB_ALLROUTE, MODE_PRIVATE);
+						jStr = HttpHelper.getServerGetResult(LocalUrl.getAllRouteUrl(sp.getString("TimeStamp", "")));
 						Log.v("json", jStr);
 						if (!jStr.equals("error") && !jStr.equals("") && !jStr.equals("[]")) {
 							Gson gson = new Gson();
@@ -258,8 +261,9 @@ public class A01_TransitActivity extends Activity {
 									cv.put("key2", list.get(i).getRouteName());
 									RWDBtool.writeInDB(A01_TransitActivity.this, TB_ALLROUTE, cv);
 								}
-								app.setAllRoute_GOT(true);
+								sp.edit().putString("TimeStamp", info.getTimeStamp()).commit();
 							}
+							app.setAllRoute_GOT(true);
 						}
 					}
 				} catch (Exception e) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.ellaza.android.location.CellLocationProvider;
+import com.ellaza.android.location.LocationListener;
 import com.ellaza.poiquery.PoiFavoriteInfo;
 import com.example.info.CycleInfo;
 import com.example.info.ICInfo;
@@ -63,10 +66,15 @@ public class C01_StartMapActivity extends Activity {
 	// 周边距离（设置中的选项）
 	private int[] distances = { 100, 200, 500, 1000, 1500, 2000, 2500 };
 
-	// 中心点，默认为我的位置
-	private double Longitude = LocalUrl.lon1;
+	// 我的位置（定位前为本市默认位置）
+	private double myLongitude = LocalUrl.lon1;
 
-	private double Latitude = LocalUrl.lat1;
+	private double myLatitude = LocalUrl.lat1;
+
+	// 中心点，默认为我的位置
+	private double Longitude = myLongitude;
+
+	private double Latitude = myLatitude;
 
 	private String centerName = null;
 
@@ -92,6 +100,8 @@ public class C01_StartMapActivity extends Activity {
 
 	private String jStr;
 
+	private CellLocationProvider mCellLocationProvider;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -99,6 +109,52 @@ public class C01_StartMapActivity extends Activity {
 		setContentView(R.layout.activity_start_map);
 		initCallBack();
 		initUI();
+		initLocation();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCellLocationProvider != null) {
+			mCellLocationProvider.disableLocation();
+			mCellLocationProvider.clearLocationListener();
+		}
+	}
+
+	private void initLocation() {
+		try {
+			mCellLocationProvider = new CellLocationProvider(this,
+					"YOUR_MAPBAR_LOCATION_KEY");
+			mCellLocationProvider.addLocationListener(new MyLocationListener());
+			mCellLocationProvider.enableLocation();
+			mCellLocationProvider.enableGPS();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	class MyLocationListener implements LocationListener {
+		@Override
+		public void onLocationChangedByCell(Location location) {
+			locationInfo(location);
+		}
+
+		@Override
+		public void onLocationChangedByGPS(Location location) {
+			locationInfo(location);
+		}
+	}
+
+	// 定位更新：记下我的位置，中心点为我的位置时随之移动
+	private void locationInfo(Location location) {
+		if (location != null) {
+			myLongitude = location.getLongitude();
+			myLatitude = location.getLatitude();
+			if (centerName == null) {
+				Longitude = myLongitude;
+				Latitude = myLatitude;
+			}
+		}
 	}
 
 	private void initUI() {
@@ -135,8 +191,8 @@ public class C01_StartMapActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Longitude = LocalUrl.lon1;
-				Latitude = LocalUrl.lat1;
+				Longitude = myLongitude;
+				Latitude = myLatitude;
 				centerName = null;
 				pInfo = new PointInfo();
 				showCenter();
