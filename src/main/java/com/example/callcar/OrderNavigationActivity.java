@@ -146,6 +146,7 @@ public class OrderNavigationActivity extends Activity {
 
 			selfPhone = intent.getStringExtra("carPhone");
 			isReminded = intent.getBooleanExtra("reminded", false);
+			if (isGoingOn) startCarService();
 
 			try {
 				startposition = intent.getStringExtra("StartPosition");
@@ -197,6 +198,7 @@ public class OrderNavigationActivity extends Activity {
 	private void startCarService() {
 		Intent intent = new Intent(this, TaxiRemindService.class);
 		intent.putExtra("carNum", CarNum);
+		startService(intent);
 	}
 
 	private void initUI() {
