@@ -69,13 +69,13 @@ public class MainActivity extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							HttpRequest request = new HttpGet(HeadUrl.HeaUrl
+							HttpRequest request = new HttpGet(HeadUrl.HeaUrl()
 									+ "User_GetVerificationCode/?PhoneNumber="
 									+ phoneNum);
 							request.addHeader("Token", mySharedPreferences
 									.getString("guestToken", ""));
 							jsonStr = HttpHelper.putServerHeadResult(
-									HeadUrl.HeaUrl
+									HeadUrl.HeaUrl()
 											+ "User_GetVerificationCode/?PhoneNumber="
 											+ phoneNum, request);
 							if (jsonStr.equals("error") || jsonStr.equals("")) {

@@ -142,7 +142,7 @@ public class SearchAdress extends Activity implements PoiQuery.EventHandler {
 				for (int i = first; i <= last; i++) {
 					PoiFavoriteInfo info = mPoiQuery.getResultAsPoiFavoriteInfo(i);
 					poiList.add(info);
-					nameList.add(info.fav.name + "\n" + info.fav.address);
+					nameList.add(info.fav.name);
 				}
 				adapter.notifyDataSetChanged();
 				break;
