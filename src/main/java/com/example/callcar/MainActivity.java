@@ -70,14 +70,10 @@ public class MainActivity extends Activity {
 					public void run() {
 						try {
 							HttpRequest request = new HttpGet(HeadUrl.HeaUrl()
-									+ "User_GetVerificationCode/?PhoneNumber="
-									+ phoneNum);
-							request.addHeader("Token", mySharedPreferences
-									.getString("guestToken", ""));
+									+ "User_GetVerifyCode");
+							request.addHeader("PhoneNumber", phoneNum);
 							jsonStr = HttpHelper.putServerHeadResult(
-									HeadUrl.HeaUrl()
-											+ "User_GetVerificationCode/?PhoneNumber="
-											+ phoneNum, request);
+									HeadUrl.HeaUrl() + "User_GetVerifyCode", request);
 							if (jsonStr.equals("error") || jsonStr.equals("")) {
 								handler.sendEmptyMessage(2);
 							} else {
@@ -102,21 +98,44 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		// 登录：保存手机号和验证码，由召车首页验证登录
+		// 注册：手机号 + 验证码（验证码即登录密码），成功后保存，召车首页用它登录
 		zhuce = (Button) findViewById(R.id.zhucezong);
 		zhuce.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				String phoneNum = phone.getText().toString().trim();
-				String password = yzma.getText().toString().trim();
+				final String phoneNum = phone.getText().toString().trim();
+				final String password = yzma.getText().toString().trim();
 				if (phoneNum.equals("") || password.equals("")) {
 					Toast.makeText(MainActivity.this, "请输入手机号和验证码", 0).show();
 					return;
 				}
-				SharedPreferences.Editor editor = mySharedPreferences.edit();
-				editor.putString("phone", phoneNum);
-				editor.putString("password", password);
-				editor.commit();
-				finish();
+				zhuce.setEnabled(false);
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							HttpRequest request = new HttpGet(HeadUrl.HeaUrl()
+									+ "User_Register");
+							request.addHeader("PhoneNumber", phoneNum);
+							request.addHeader("VerifyCode", password);
+							request.addHeader("PassWord", password);
+							jsonStr = HttpHelper.loginResult(HeadUrl.HeaUrl()
+									+ "User_Register", request);
+							info = new Gson().fromJson(jsonStr, Info.class);
+							if (info.getSucess()) {
+								SharedPreferences.Editor editor = mySharedPreferences
+										.edit();
+								editor.putString("phone", phoneNum);
+								editor.putString("password", password);
+								editor.commit();
+								handler.sendEmptyMessage(3);
+							} else {
+								handler.sendEmptyMessage(4);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+							handler.sendEmptyMessage(5);
+						}
+					}
+				}).start();
 			}
 		});
 
@@ -137,11 +156,7 @@ public class MainActivity extends Activity {
 				fasong.setEnabled(true);
 				try {
 					info = new Gson().fromJson(jsonStr, Info.class);
-					if (info.getSucess()) {
-						dengdai.setText("验证码已发送，请注意查收短信");
-					} else {
-						dengdai.setText(info.getDesc());
-					}
+					dengdai.setText(info.getDesc());
 				} catch (Exception e) {
 					e.printStackTrace();
 					dengdai.setText("获取验证码失败，请重试");
@@ -150,6 +165,18 @@ public class MainActivity extends Activity {
 			case 2:
 				fasong.setEnabled(true);
 				dengdai.setVisibility(View.GONE);
+				Toast.makeText(MainActivity.this, "网络异常", 0).show();
+				break;
+			case 3:// 注册成功
+				Toast.makeText(MainActivity.this, info.getDesc(), 0).show();
+				finish();
+				break;
+			case 4:
+				zhuce.setEnabled(true);
+				Toast.makeText(MainActivity.this, info.getDesc(), 0).show();
+				break;
+			case 5:
+				zhuce.setEnabled(true);
 				Toast.makeText(MainActivity.this, "网络异常", 0).show();
 				break;
 			}
