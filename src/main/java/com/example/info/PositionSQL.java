@@ -43,8 +43,16 @@ public class PositionSQL {
 		this.end = end;
 	}
 
+	public int getEndX() {
+		return endX;
+	}
+
 	public void setEndX(int endX) {
 		this.endX = endX;
+	}
+
+	public int getEndY() {
+		return endY;
 	}
 
 	public void setEndY(int endY) {
