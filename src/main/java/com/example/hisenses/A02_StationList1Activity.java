@@ -1103,7 +1103,7 @@ public class A02_StationList1Activity extends AbActivity {
 			public void run() {
 
 				try {
-					jStr = HttpHelper.getServerGetResult(LocalUrl
+					String jStr = HttpHelper.getServerGetResult(LocalUrl
 							.getStaInfoUrl(_RouteID, (RouteStationInfoList.get(
 									0).getSegmentList().get(quORfan))
 									.getStationList().get(position)
