@@ -755,7 +755,7 @@ public class A04_StationInfo1Activity extends AbActivity {
 			if(_OpenGroupPosition!=-1){
 			  getCon(_OpenGroupPosition);
 			} 
-			if(!isPause){
+			if(!isPause && Utils.SystemRefreshTime(A04_StationInfo1Activity.this) > 0){
 				handler.postDelayed(this, Utils.SystemRefreshTime(A04_StationInfo1Activity.this));
 			}						
 		}
