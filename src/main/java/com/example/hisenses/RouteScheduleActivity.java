@@ -39,7 +39,7 @@ public class RouteScheduleActivity extends AbActivity {
 	private String jStr;
 	private int[] images = new int[] { R.drawable.share, R.drawable.feedback_gray};
 	private String[] names = new String[] { "分享", "意见反馈"};
-	private Linemoment linemoment;
+	private Linemoment linemoment = new Linemoment();
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		_Context=this;
