@@ -236,11 +236,12 @@ class TaxiService {
 			mine.sort(Comparator.comparingLong((Order o) -> o.time).reversed());
 			int size = Math.max(1, (int) num(r.p("pageSize"), 10)), page = Math.max(1, (int) num(r.p("page"), 1));
 			List<Object> out = new ArrayList<Object>();
+			// CTL_ISSUCCESS as HistoryOrderActivity reads it: 0 未评价, 1 召车未成功, 2 已评价
 			for (Order o : mine.subList(Math.min(mine.size(), (page - 1) * size), Math.min(mine.size(), page * size)))
 				out.add(m("CTL_ID", o.flow, "CTL_RELATEID", o.id, "CTL_DRIVERMOBILENO", o.phone, "CTL_ORIGINADDRESS", o.from,
 						"CTL_ORIGINPOSITION", o.fromPos, "CTL_DESTINATIONADDRESS", o.to, "CTL_DESTINATIONPOSITION", o.toPos,
 						"CTL_VEHICLES_CONFIRM", o.confirmed, "CTL_EXECUTETIME", date(o.time), "CTL_DESC", o.desc, "CTL_STATUS",
-						o.success == 1 ? 1 : 0, "CTL_ISSUCCESS", o.success, "CTL_REVIEWSCORE", o.score, "CTL_REVIEWDESC", o.review));
+						o.success == 1 ? 1 : 0, "CTL_ISSUCCESS", o.score > 0 ? 2 : o.success == 1 ? 0 : 1, "CTL_REVIEWSCORE", o.score, "CTL_REVIEWDESC", o.review));
 			return json(m("PageSize", size, "Page_Current", page, "Page_Total", (mine.size() + size - 1) / size, "TotalCount",
 					mine.size(), "TotalSuccessCount", ok, "DataList", out));
 		}

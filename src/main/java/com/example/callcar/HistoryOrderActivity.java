@@ -289,7 +289,7 @@ public class HistoryOrderActivity extends Activity {
 			// 显示车牌
 			String str = null;
 			try {
-				str = historyList.getDataList().get(position).getCTL_DESC();
+				str = historyList.getDataList().get(position).getCTL_VEHICLES_CONFIRM();
 				if (str == null || str.equals("")) {
 					str = "无";
 				}
@@ -341,7 +341,7 @@ public class HistoryOrderActivity extends Activity {
 			// 显示评价内容
 			String str1 = null;
 			try {
-				str1 = historyList.getDataList().get(position).getCTL_DESC();
+				str1 = historyList.getDataList().get(position).getCTL_REVIEWDESC();
 				if (str1 == null) {
 					str1 = "无";
 				}

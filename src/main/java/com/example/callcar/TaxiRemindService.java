@@ -79,12 +79,12 @@ public class TaxiRemindService extends IntentService {
 		Date curDate = new Date(System.currentTimeMillis());
 		String beforeTime = formatter.format(curDate);
 		afterTime = TimeJiSuan.getDateStr(beforeTime, 5).replace(" ", "%20");
-		while(k>900000&&isGoingOn){
+		while(k>90&&isGoingOn){
 			try {	
 				System.out.println("执行service中的网络数据获取----------------------------------");
-				request = new HttpGet(HeadUrl.HeaUrl() + "Vehicle_GetVehiclePositions/?Vehicles="+"川A-TTT03"+"&AfterTime="+afterTime);
+				request = new HttpGet(HeadUrl.HeaUrl() + "Vehicle_GetVehiclePositions/?Vehicles="+carNum+"&AfterTime="+afterTime);
 				request.addHeader("Token", token);
-				jStr = HttpHelper.putServerHeadResult(HeadUrl.HeaUrl() + "Vehicle_GetVehiclePositions/?Vehicles="+"川A-TTT03"+"&AfterTime="+afterTime,request);
+				jStr = HttpHelper.putServerHeadResult(HeadUrl.HeaUrl() + "Vehicle_GetVehiclePositions/?Vehicles="+carNum+"&AfterTime="+afterTime,request);
 				if(!jStr.equals("[]")&&!jStr.equals("error")&&!jStr.equals("")){//有数据返回
 					handler.sendEmptyMessage(4);
 				}
@@ -147,7 +147,7 @@ public class TaxiRemindService extends IntentService {
 		notification.flags= Notification.FLAG_AUTO_CANCEL;						
 		notification.defaults = Notification.DEFAULT_SOUND;
 		Intent intentt = new Intent(TaxiRemindService.this,OrderNavigationActivity.class);
-		intentt.putExtra("carNum", carNum);
+		intentt.putExtra("CarNum", carNum);
 		intentt.putExtra("phoneNum", phoneNum);
 		intentt.putExtra("reminded", true);
 		intentt.putExtra("token", token);

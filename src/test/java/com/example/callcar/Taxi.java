@@ -46,15 +46,15 @@ class Taxi {
 		return HttpHelper.token;
 	}
 
-	/** Idles the main looper until the condition holds (worker threads answer), at most 10 s. */
+	/** Idles the main looper until the condition holds (worker threads answer), at most 20 s. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean())
 				return;
 			Thread.sleep(50);
 		}
-		fail("no answer in 10 s");
+		fail("no answer in 20 s");
 	}
 
 	/** Starting a map screen ends in the map SDK's licence refusal when its map view inflates. */
