@@ -46,6 +46,13 @@ class Taxi {
 		return HttpHelper.token;
 	}
 
+	/** A taxi service request as the callcar screens send it: GET with the user's Token header. */
+	static String ask(String path) {
+		HttpGet request = new HttpGet(HeadUrl.HeaUrl() + path);
+		request.addHeader("Token", RuntimeEnvironment.getApplication().getSharedPreferences("calltaxi", Context.MODE_PRIVATE).getString("Token", ""));
+		return HttpHelper.putServerHeadResult(HeadUrl.HeaUrl() + path, request);
+	}
+
 	/** Idles the main looper until the condition holds (worker threads answer), at most 20 s. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
