@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,12 +17,15 @@ import com.example.hisenses.M00_BMapApiDemoApp;
 import com.example.info.MapPoiInfo1;
 import com.zalmevik.yzbus.R;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J34: start and destination, the history tables and lists, search and pick, on to the order. */
@@ -80,6 +84,11 @@ public class AdressActivityTest {
 		adress = Robolectric.buildActivity(AdressActivity.class).setup().get();
 		ListView list = (ListView) adress.findViewById(R.id.myListView1);
 		assertEquals(2, list.getAdapter().getCount());
+		// a swipe across the first row deletes that place
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 20, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(1, list.getAdapter().getCount());
 		adress.findViewById(R.id.history).performClick();
 		Intent routes = shadowOf(adress).getNextStartedActivityForResult().intent;
 		HistoryAdressActivity1 history = Robolectric.buildActivity(HistoryAdressActivity1.class, routes).setup().get();
@@ -90,6 +99,8 @@ public class AdressActivityTest {
 		Intent route = shadowOf(history).getResultIntent();
 		assertEquals("江阴火车站", route.getStringExtra("end"));
 		assertEquals(12028500, route.getIntExtra("startX", 0));
+		shadowOf(adress).receiveResult(routes, 58, route);
+		assertEquals("江阴火车站", text(adress, R.id.taxiend));
 
 		// the same route from the taxi home's history: it is called again, and the order history is one click away
 		HistoryAdressActivity2 history2 = Robolectric.buildActivity(HistoryAdressActivity2.class).setup().get();
@@ -102,5 +113,7 @@ public class AdressActivityTest {
 		assertEquals("澄江中路", text(adress, R.id.taxistart));
 		assertEquals("江阴火车站", text(adress, R.id.taxiend));
 		assertTrue(adress.findViewById(R.id.calltxai).isEnabled());
+		assertEquals("江阴火车站", ((TextView) ((ListView) adress.findViewById(R.id.myListView1)).getAdapter()
+				.getView(0, null, null).findViewById(R.id.textView1)).getText().toString());
 	}
 }
