@@ -56,6 +56,7 @@ public class D030_NewsConActivity extends AbActivity{
 	        con.setVisibility(View.GONE);          
         }else{
         	con.loadDataWithBaseURL("",this.getIntent().getStringExtra("contentHtml").toString(), "text/html", "utf-8",null);
+        	con2.setText(android.text.Html.fromHtml(this.getIntent().getStringExtra("contentHtml")).toString().trim());
 	        con2.setVisibility(View.GONE);   
         }
         idstr =this.getIntent().getStringExtra("id");
@@ -149,7 +150,7 @@ public class D030_NewsConActivity extends AbActivity{
 					break;
 				case 3:
 					MessageService service = new MessageService();
-					service.saveFavouriteNews(_Context, idstr, D030_NewsConActivity.this.getIntent().getStringExtra("title"), D030_NewsConActivity.this.getIntent().getStringExtra("content"), D030_NewsConActivity.this.getIntent().getStringExtra("time"));
+					service.saveFavouriteNews(_Context, idstr, D030_NewsConActivity.this.getIntent().getStringExtra("title"), con2.getText().toString(), D030_NewsConActivity.this.getIntent().getStringExtra("time"));
 					T.showLong(getApplicationContext(), "收藏成功");
 					break;
 				default:
