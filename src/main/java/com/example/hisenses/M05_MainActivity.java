@@ -636,7 +636,7 @@ public class M05_MainActivity extends ActivityGroup {
 		}
 	};
 
-	private String uuIdKey="YOUR_UUID_DES_KEY";//DES加密用户ID的key
+	private String uuIdKey="CHANGEME";//DES加密用户ID的key（与D09提交意见时的相同）
 
 	private Runnable suggestrun = new Runnable() {
 		@Override

@@ -1,7 +1,6 @@
 package com.example.hisenses;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +72,7 @@ public class M01_StartActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(null, shadowOf(start).getNextStartedActivity());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("卸载旧版公交一点通", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent delete = shadowOf(start).getNextStartedActivity();
@@ -81,7 +81,7 @@ public class M01_StartActivityTest {
 		shadowOf(start).receiveResult(delete, Activity.RESULT_OK, null);
 		Intent main = shadowOf(start).getNextStartedActivity();
 		assertEquals(M05_MainActivity.class.getName(), main.getComponent().getClassName());
-		M05_MainActivity frame = Robolectric.buildActivity(M05_MainActivity.class, main).setup().get();
+		M05_MainActivity frame = Robolectric.buildActivity(M05_MainActivity.class, main).setup().pause().get();
 		assertTrue(frame.getLocalActivityManager().getCurrentActivity() instanceof A01_TransitActivity);
 	}
 }
