@@ -20,6 +20,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ellaza.mapdal.NativeEnv;
+import com.ellaza.mapdal.WorldManager;
 import com.example.callcar.CallMapActivity;
 import com.example.service.NewsService;
 import com.example.tools.FileTool;
@@ -97,6 +99,7 @@ public class M05_MainActivityTest {
 		ActivityController<M05_MainActivity> c = Robolectric.buildActivity(M05_MainActivity.class,
 				new Intent().putExtra("bj", "gonggao")).setup();
 		M05_MainActivity frame = c.get();
+		assertTrue(NativeEnv.isInited() && WorldManager.getInstance().isInited());
 		assertTrue(frame.getLocalActivityManager().getCurrentActivity() instanceof D01_MoreActivity);
 		Class<?>[] tabs = { B01_RouteActivity.class, C01_StartMapActivity.class, D01_MoreActivity.class };
 		for (int t = 1; t <= 3; t++) {
