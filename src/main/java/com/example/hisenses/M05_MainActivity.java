@@ -407,7 +407,8 @@ public class M05_MainActivity extends ActivityGroup {
 
 	// 引擎初始化
 	private void init() {
-		bj = getIntent().getStringExtra("bj");
+		if (getIntent().hasExtra("bj"))// M01、M02打开时不带bj
+			bj = getIntent().getStringExtra("bj");
 
 		final String path = getExternalFilesDir(null).getPath()
 				+ "/mapbar/mlwdemo";
@@ -635,7 +636,7 @@ public class M05_MainActivity extends ActivityGroup {
 		}
 	};
 
-	private String uuIdKey="YOUR_UUID_DES_KEY";//DES加密用户ID的key
+	private String uuIdKey="CHANGEME";//DES加密用户ID的key（与D09提交意见时的相同）
 
 	private Runnable suggestrun = new Runnable() {
 		@Override
