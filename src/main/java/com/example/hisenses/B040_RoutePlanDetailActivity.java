@@ -214,7 +214,7 @@ public class B040_RoutePlanDetailActivity extends AbActivity {
 				holder.busNo.setText(item.getLinedetails().get(position).getShortname());
 				holder.direction.setText(item.getLine().split(":")[position].split("-")[1].replace(")", ""));
 				holder.startStation.setText(stations[0].split(";")[0].replace("\"", ""));
-				holder.Stationcount.setText((String.valueOf(stations.length)));
+				holder.Stationcount.setText((String.valueOf(stations.length-1)));
 				holder.stopStation.setText(stations[stations.length-1].split(";")[0].replace("\"", ""));
 				holder.busNo.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {

@@ -359,7 +359,7 @@ public class S01_SlidingActivity extends AbActivity{
 		{
 			Intent intent=new Intent();
         	intent.setClass(this,B05_DrawMapMapActivity.class);
-        	intent.putExtra("item_position", getIntent().getIntExtra("num", 0)-1);
+        	intent.putExtra("item_position", mAbSlidingTabView.getViewPager().getCurrentItem());
         	startActivity(intent);
         	overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		}
