@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.ellaza.mapdal.NativeEnv;
@@ -42,10 +41,7 @@ public class B02_GetPoiMapActivityTest {
 	static String refusal(Class<? extends Activity> screen, Intent intent) throws InterruptedException {
 		try {
 			Robolectric.buildActivity(screen, intent).setup();
-			for (int i = 0; i < 100; i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			D03_PushActivityTest.idleUntil(() -> false);
 		} catch (RuntimeException e) {
 			String s = "";
 			for (Throwable t = e; t != null; t = t.getCause())

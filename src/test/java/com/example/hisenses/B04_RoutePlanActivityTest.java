@@ -37,10 +37,7 @@ public class B04_RoutePlanActivityTest {
 	/** 等后台取方案的线程，返回列表中各方案的线路。 */
 	static List<String> lines(B04_RoutePlanActivity b04) throws InterruptedException {
 		ListView list = (ListView) b04.findViewById(R.id.myListView1);
-		for (int i = 0; i < 100 && B04_RoutePlanActivity.result == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		D03_PushActivityTest.idleUntil(() -> B04_RoutePlanActivity.result != null);
 		shadowOf(Looper.getMainLooper()).idle();
 		List<String> l = new ArrayList<String>();
 		for (int i = 1; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -91,10 +88,7 @@ public class B04_RoutePlanActivityTest {
 		Host.phone();
 		B04_RoutePlanActivity.result = null;
 		B04_RoutePlanActivity b04 = Robolectric.buildActivity(B04_RoutePlanActivity.class, plan("120.3046,31.5672", "121.0,32.0")).setup().get();
-		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		D03_PushActivityTest.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("暂无换乘方案！", ShadowToast.getTextOfLatestToast());
 	}
 }

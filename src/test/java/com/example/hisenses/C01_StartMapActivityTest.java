@@ -47,13 +47,10 @@ public class C01_StartMapActivityTest {
 	static C02_AroundListActivity around(C01_StartMapActivity c01, int button) throws InterruptedException {
 		ShadowToast.reset();
 		c01.findViewById(button).performClick();
-		IntentForResult next = null;
-		for (int i = 0; i < 100 && next == null && ShadowToast.getTextOfLatestToast() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(c01).getNextStartedActivityForResult();
-		}
-		return next == null ? null : Robolectric.buildActivity(C02_AroundListActivity.class, next.intent).setup().get();
+		IntentForResult[] next = new IntentForResult[1];
+		D03_PushActivityTest.idleUntil(() -> (next[0] = shadowOf(c01).getNextStartedActivityForResult()) != null
+				|| ShadowToast.getTextOfLatestToast() != null);
+		return next[0] == null ? null : Robolectric.buildActivity(C02_AroundListActivity.class, next[0].intent).setup().get();
 	}
 
 	/** 点 C02 的第 n 行，把结果交回 C01，返回选中的点。 */
@@ -66,7 +63,7 @@ public class C01_StartMapActivityTest {
 	}
 
 	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+		return D03_PushActivityTest.text(v, id);
 	}
 
 	@Test
