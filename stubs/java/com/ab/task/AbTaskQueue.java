@@ -33,13 +33,7 @@ public class AbTaskQueue {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				item.listener.get();
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						item.listener.update();
-					}
-				});
+				AbThread.run(handler, item);
 			}
 		});
 	}

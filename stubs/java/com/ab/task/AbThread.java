@@ -17,6 +17,10 @@ public class AbThread extends Thread {
 
 	@Override
 	public void run() {
+		run(handler, item);
+	}
+
+	static void run(Handler handler, final AbTaskItem item) {
 		item.listener.get();
 		handler.post(new Runnable() {
 			@Override

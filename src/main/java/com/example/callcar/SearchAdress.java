@@ -106,7 +106,7 @@ public class SearchAdress extends Activity implements PoiQuery.EventHandler {
 	}
 
 	/** 根据城市名获得城市ID */
-	private int getIdByCityName(String cname) {
+	static int getIdByCityName(String cname) {
 		WmrObject wb = new WmrObject(0);
 		int id = wb.getChildIdByName(cname);
 		if (-1 == id) {

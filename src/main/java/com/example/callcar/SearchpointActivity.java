@@ -21,7 +21,6 @@ import com.example.tools.DemoMapView;
 import com.zalmevik.yzbus.R;
 import com.ellaza.map.MapRenderer;
 import com.ellaza.mapdal.PoiFavorite;
-import com.ellaza.mapdal.WmrObject;
 import com.ellaza.poiquery.PoiQuery;
 import com.ellaza.poiquery.PoiQueryInitParams;
 
@@ -94,24 +93,12 @@ public class SearchpointActivity extends Activity implements PoiQuery.EventHandl
 		try {
 			mPoiQuery.init(new PoiQueryInitParams());
 			mPoiQuery.setMode(0);
-			mPoiQuery.setWmrId(getIdByCityName(mCityName));
+			mPoiQuery.setWmrId(SearchAdress.getIdByCityName(mCityName));
 			mPoiQuery.setCallback(this);
 		} catch (Exception e) {
 			Toast.makeText(this, e.getMessage(), 0).show();
 			e.printStackTrace();
 		}
-	}
-
-	/** 根据城市名获得城市ID */
-	private int getIdByCityName(String cname) {
-		WmrObject wb = new WmrObject(0);
-		int id = wb.getChildIdByName(cname);
-		if (-1 == id) {
-			int zzid = wb.getChildIdByName("浙江省");
-			WmrObject wb2 = new WmrObject(zzid);
-			id = wb2.getChildIdByName(cname);
-		}
-		return id;
 	}
 
 	// 地图拖动后由DemoMapView调用：查询图钉处的地名
