@@ -103,6 +103,7 @@ public class HistoryOrderActivity extends Activity {
 
 				if (shuaxin == false) {
 					shuaxin = true;
+					pageIndex = 1;
 					shuaxinimage.startRotate();
 
 					try {
@@ -127,6 +128,7 @@ public class HistoryOrderActivity extends Activity {
 					listView.onRefreshComplete();
 				} else {
 					shuaxin = true;
+					pageIndex = 1;
 
 					try {
 						if (historyList.getDataList().size() >= pageSize) {

@@ -62,7 +62,8 @@ public class TaxiRemindService extends IntentService {
 		carNum = intent.getStringExtra("carNum");
 		phoneNum = intent.getStringExtra("phoneNum");
 		
-		carNum =sharedPreferences.getString("carNum","2222");
+		if (carNum == null)
+			carNum =sharedPreferences.getString("carNum","2222");
 		phoneNum = sharedPreferences.getString("phoneNum","152");
 		
 		startX = sharedPreferences.getInt("startX",0);
@@ -70,6 +71,7 @@ public class TaxiRemindService extends IntentService {
 		endX = sharedPreferences.getInt("endX",12028519);
 		endY = sharedPreferences.getInt("endY", 3191968);
 		startPoint = new Point(startX,startY);
+		k = 9000100;
 		doHttpGet();
 		this.stopSelf();
 	}

@@ -153,7 +153,6 @@ public class A02_StationList1Activity extends AbActivity {
 			getJstr(_RouteID);
 		else
 			getJstrbyRouteName(_RouteName);
-		getNews();
 	}
 
 	View.OnClickListener OnNewsClickListenr = new Button.OnClickListener() {
@@ -413,6 +412,7 @@ public class A02_StationList1Activity extends AbActivity {
 							RouteStationInfoList = gson.fromJson(jStr, listType);
 							_RouteID = String.valueOf(RouteStationInfoList
 									.get(0).getRouteID());
+							getNews();
 							handler.sendEmptyMessage(ADD_SHOWMAPLISTENER);
 							
 							new Thread(runnable).start();
@@ -1186,6 +1186,7 @@ public class A02_StationList1Activity extends AbActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int pos, long id) {
+				pos = ExpandableListView.getPackedPositionGroup(list.getExpandableListPosition(pos));
 				Intent intent = new Intent();
 				intent.setClass(A02_StationList1Activity.this,
 						A04_StationInfo1Activity.class);

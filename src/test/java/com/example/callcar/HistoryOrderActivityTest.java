@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -63,6 +64,24 @@ public class HistoryOrderActivityTest {
 		assertEquals("苏B-T2301", track.getStringExtra("CarNum"));
 		assertEquals("31.9195,120.2850", track.getStringExtra("StartPosition"));
 		Taxi.refused(OrderNavigationActivity.class, track);
+
+		// after 更多, refreshing by the icon or by pulling the list down shows page 1, and 更多 then loads page 2
+		int all = orders.getCount();
+		history.findViewById(R.id.shuaxinImg).performClick();
+		Taxi.waitFor(() -> orders.getCount() != all);
+		assertEquals(10, orders.getCount());
+		history.findViewById(R.id.myButtonBPLLO).performClick();
+		Taxi.waitFor(() -> orders.getCount() != 10);
+		assertEquals(all, orders.getCount());
+		// a finger on a row drags the list down to its top and on, then lifts
+		for (int y = 100; y <= 3100; y += 50)
+			list.onTouchEvent(MotionEvent.obtain(0, 0, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 3100, 0));
+		Taxi.waitFor(() -> orders.getCount() != all);
+		assertEquals(10, orders.getCount());
+		history.findViewById(R.id.myButtonBPLLO).performClick();
+		Taxi.waitFor(() -> orders.getCount() != 10);
+		assertEquals(all, orders.getCount());
 	}
 
 	@Test
@@ -70,16 +89,21 @@ public class HistoryOrderActivityTest {
 		Taxi.signIn();
 		// 120 m east of where 苏B-T2308 waits; AdressActivity and LoginCallMapActivity leave the order in the prefs
 		Context context = RuntimeEnvironment.getApplication();
+		// pref carNum names the first taxi an order went to (苏B-T2301); the service is started for the confirmed 苏B-T2308
 		context.getSharedPreferences("calltaxi", Context.MODE_PRIVATE).edit().putInt("startX", 12027120).putInt("startY", 3190500)
-				.putString("carNum", "苏B-T2308").putString("phoneNum", "13961600108").commit();
+				.putString("carNum", "苏B-T2301").putString("phoneNum", "13961600108").commit();
 		String id = order("苏B-T2308", "人民路&OriginPosition=31.905,120.2712", "无要求");
 		Thread.sleep(3000);
 		assertTrue(Taxi.ask("taxi/Command_SendOrderConfirm/?VehicleNums=苏B-T2308&RelateID=" + id).contains("\"SendResult\":1"));
 
-		TaxiRemindService service = Robolectric.buildService(TaxiRemindService.class).create().get();
-		new Thread(() -> service.onHandleIntent(new Intent(context, TaxiRemindService.class).putExtra("carNum", "苏B-T2308"))).start();
 		NotificationManager notices = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Taxi.waitFor(() -> shadowOf(notices).getNotification(0) != null);
+		// each ride in the same process is watched afresh: a second ride is alerted too
+		for (int ride = 0; ride < 2; ride++) {
+			notices.cancel(0);
+			TaxiRemindService service = Robolectric.buildService(TaxiRemindService.class).create().get();
+			new Thread(() -> service.onHandleIntent(new Intent(context, TaxiRemindService.class).putExtra("carNum", "苏B-T2308"))).start();
+			Taxi.waitFor(() -> shadowOf(notices).getNotification(0) != null);
+		}
 		assertEquals(5000, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		Intent open = shadowOf(shadowOf(notices).getNotification(0).contentIntent).getSavedIntent();
 		assertEquals("苏B-T2308", open.getStringExtra("CarNum"));
