@@ -67,21 +67,20 @@ public class HistoryOrderActivityTest {
 
 		// after 更多, refreshing by the icon or by pulling the list down shows page 1, and 更多 then loads page 2
 		int all = orders.getCount();
-		history.findViewById(R.id.shuaxinImg).performClick();
-		Taxi.waitFor(() -> orders.getCount() != all);
-		assertEquals(10, orders.getCount());
-		history.findViewById(R.id.myButtonBPLLO).performClick();
-		Taxi.waitFor(() -> orders.getCount() != 10);
-		assertEquals(all, orders.getCount());
-		// a finger on a row drags the list down to its top and on, then lifts
-		for (int y = 100; y <= 3100; y += 50)
-			list.onTouchEvent(MotionEvent.obtain(0, 0, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 3100, 0));
-		Taxi.waitFor(() -> orders.getCount() != all);
-		assertEquals(10, orders.getCount());
-		history.findViewById(R.id.myButtonBPLLO).performClick();
-		Taxi.waitFor(() -> orders.getCount() != 10);
-		assertEquals(all, orders.getCount());
+		Runnable icon = () -> history.findViewById(R.id.shuaxinImg).performClick();
+		Runnable pull = () -> { // a finger on a row drags the list down to its top and on, then lifts
+			for (int y = 100; y <= 3100; y += 50)
+				list.onTouchEvent(MotionEvent.obtain(0, 0, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+			list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 3100, 0));
+		};
+		for (Runnable refresh : new Runnable[] { icon, pull }) {
+			refresh.run();
+			Taxi.waitFor(() -> orders.getCount() != all);
+			assertEquals(10, orders.getCount());
+			history.findViewById(R.id.myButtonBPLLO).performClick();
+			Taxi.waitFor(() -> orders.getCount() != 10);
+			assertEquals(all, orders.getCount());
+		}
 	}
 
 	@Test
