@@ -60,7 +60,8 @@ public class Vector2D {
 		a = getNormalized(a);
 		b = getNormalized(b);
 
-		return (float)(Math.atan2(b.y, b.x) - Math.atan2(a.y, a.x));
+		double angle = Math.atan2(b.y, b.x) - Math.atan2(a.y, a.x);
+		return (float)(angle > Math.PI ? angle - 2 * Math.PI : angle < -Math.PI ? angle + 2 * Math.PI : angle);
 	}
 
 	public static Vector2D getNormalized(Vector2D a) {

@@ -25,6 +25,9 @@ public class DataCache {
 	/** 同步对象 */
 	public static Object SynObject = new Object();
 
+	/** 外部存储不可用时的缓存目录 */
+	private static File mCacheDir = null;
+
 	public DataCache() {
 	}
 
@@ -34,6 +37,7 @@ public class DataCache {
 	 */
 	public static void init(final Context context) {
 		mDataCacheMap = new ConcurrentHashMap<String, DataCacheImp>();
+		mCacheDir = context.getCacheDir();
 		File fileDir = new File(DataCacheEnvironment.getCacheRoot());
 		if (!fileDir.exists()) {
 			fileDir.mkdirs();
@@ -89,7 +93,7 @@ public class DataCache {
 			DataCacheImp dc = mDataCacheMap.get(cacheName);
 
 			if (dc == null) {
-				dc = new DataCacheImp(DataCacheEnvironment.getExternalStorageDirectory(), cacheName);
+				dc = new DataCacheImp(DataCacheEnvironment.getExternalStorageState().equals(DataCacheEnvironment.MEDIA_MOUNTED) ? DataCacheEnvironment.getExternalStorageDirectory() : mCacheDir, cacheName);
 				mDataCacheMap.put(cacheName, dc);
 			}
 

@@ -294,7 +294,7 @@ public class DataCacheImp {
 		if (f.exists()) {
 			if (f.isDirectory()) {
 				File[] fs = f.listFiles();
-				if (fs.length == 0) {
+				if (fs.length == 0 && !f.equals(mCacheRootDirectory)) {
 					f.delete();
 				} else {
 					for (int i = 0; i < fs.length; i++) {
@@ -370,7 +370,7 @@ public class DataCacheImp {
 	private void writeLastUpdated() {
 		BufferedWriter mBW = null;
 		try {
-			File mF = new File(mCacheRootDirectory, UPDATE_FIKE_NAME);
+			File mF = new File(mCacheRootDirectory, UPDATE_FILE_NAME);
 			mBW = new BufferedWriter(new FileWriter(mF));
 			mBW.write(Long.toHexString(mLastUpdated));
 			mBW.close();

@@ -154,7 +154,7 @@ public final class GPSManager {
 
 			mLastLocationModify = System.currentTimeMillis();
 			
-			if (!mSpeedZeroPolicySwitcher || loc.hasSpeed() || loc.getSpeed() > 0.1 || mOldLocation == null) {
+			if (!mSpeedZeroPolicySwitcher || !loc.hasSpeed() || loc.getSpeed() > 0.1 || mOldLocation == null) {
 				mGpsInfo.mLongitude = (int) (loc.getLongitude() * NATIVE_ACCURACY);
     			mGpsInfo.mLatitude = (int) (loc.getLatitude() * NATIVE_ACCURACY);
     			if (mAccurAcyCount > GPS_ACCURACY_COUNT_MAX) {

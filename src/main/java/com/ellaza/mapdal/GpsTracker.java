@@ -99,7 +99,11 @@ public class GpsTracker {
 	
 	public static void enableGps(boolean enable) {
 		if (mInited) {
-			GPSManager.open();
+			if (enable) {
+				GPSManager.open();
+			} else {
+				GPSManager.close();
+			}
 		}
 	}
 	

@@ -177,6 +177,7 @@ public class NativeEnv {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			mHandler.removeMessages(NATIVE_TIMER_PUMP);
 			mHandler = null;
 			
 			MapURLDownloader.cleanup();

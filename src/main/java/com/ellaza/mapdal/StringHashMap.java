@@ -63,7 +63,7 @@ public class StringHashMap {
         int hash = key.hashCode();
         int index = (hash & 0x7FFFFFFF) % tab.length;
         for (Entry e = tab[index]; e != null; e = e.next) {
-            if (e.hash == hash) {
+            if (e.hash == hash && e.key.equals(key)) {
                 return true;
             }
         }
@@ -75,7 +75,7 @@ public class StringHashMap {
         int hash = key.hashCode();
         int index = (hash & 0x7FFFFFFF) % tab.length;
         for (Entry e = tab[index]; e != null; e = e.next) {
-            if (e.hash == hash) {
+            if (e.hash == hash && e.key.equals(key)) {
                 return e.value;
             }
         }
@@ -110,7 +110,7 @@ public class StringHashMap {
         int index = (hash & 0x7FFFFFFF) % tab.length;
         Entry entry = tab[index];
         for (; entry != null; entry = entry.next) {
-            if (entry.hash == hash) {
+            if (entry.hash == hash && entry.key.equals(key)) {
                 Object old = entry.value;
                 entry.value = value;
                 return old;
@@ -135,7 +135,7 @@ public class StringHashMap {
         int index = (hash & 0x7FFFFFFF) % tab.length;
         Entry e = tab[index];
         for (Entry prev = null; e != null; prev = e, e = e.next) {
-            if (e.hash == hash) {
+            if (e.hash == hash && e.key.equals(key)) {
                 if (prev != null) {
                     prev.next = e.next;
                 } else {

@@ -103,7 +103,7 @@ public class WorldManager {
 	}
 	
 	public String getRegionNameByPosition(Point pos, int mask) {
-		return mInited ? ((mask & DistrictLevel.pedAdmin) == DistrictLevel.pedAdmin) ?
+		return mInited ? (mask == DistrictLevel.pedAdmin) ?
 				nativeGetPedAdminRegionName(pos.x, pos.y) :
 				nativeGetRegionName(pos.x, pos.y, mask) : null;
 	}

@@ -233,6 +233,7 @@ public abstract class HttpHandler  extends AsyncTaskEx<Object, Integer, Object> 
 				{
 					errorInfo = e.toString();
 					e.printStackTrace();
+					throw e;
 				} finally
 				{
 					try
@@ -265,7 +266,7 @@ public abstract class HttpHandler  extends AsyncTaskEx<Object, Integer, Object> 
 		// 清除Netowkr Header
 		headerMap.clear();
 
-		if (USE_CACHE && mCache != null && res != null && ((byte[])res).length > 0) 
+		if (USE_CACHE && mCache != null && res_code == HttpStatus.SC_OK && res != null && ((byte[])res).length > 0) 
 		{// 保存内存缓存
 			mCache.saveData(key, (byte[])res);
 		}
@@ -417,7 +418,7 @@ public abstract class HttpHandler  extends AsyncTaskEx<Object, Integer, Object> 
 		http.addHeader("s_n", getUserAgentString());		
 
 		String host = null;
-		String hostTemp = null;
+		String hostTemp = URL;
 
 		if(URL.contains("http://")){
 			hostTemp = URL.replace("http://", "");
@@ -428,6 +429,8 @@ public abstract class HttpHandler  extends AsyncTaskEx<Object, Integer, Object> 
 		int p1 = hostTemp.indexOf("/");
 		if(p1>-1) {
 			host = hostTemp.substring(0, p1);
+		} else {
+			host = hostTemp;
 		}
 
 		System.out.println("host=" + host);
@@ -474,6 +477,8 @@ public abstract class HttpHandler  extends AsyncTaskEx<Object, Integer, Object> 
 				} else {
 					client.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
 				}
+			} else {
+				client.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
