@@ -205,8 +205,12 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 
 						if (jsonStr.equals("error") || jsonStr.equals(null)
 								|| jsonStr.equals("[]") || jsonStr.equals("")) {
-							Toast.makeText(getApplicationContext(), "网络请求异常",
-									2000).show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(getApplicationContext(), "网络请求异常",
+											2000).show();
+								}
+							});
 						} else {
 							handler.sendEmptyMessage(6);
 						}
@@ -497,7 +501,7 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 		WmrObject wb = new WmrObject(0);
 		int id = wb.getChildIdByName(cname);
 		if(-1 == id){		
-			int zzid = wb.getChildIdByName("浙江省");
+			int zzid = wb.getChildIdByName("江苏省");
 			WmrObject wb2 = new WmrObject(zzid);
 			id = wb2.getChildIdByName(cname);			
 		}
@@ -682,7 +686,15 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 				Toast.makeText(CallMapActivity.this, "用户验证失败！无法获取周边车辆！", 1).show();
 				break;
 			case 6:// 用户登录
-				info1 = gson.fromJson(jsonStr, VisitorInfo.class);
+				try {
+					info1 = gson.fromJson(jsonStr, VisitorInfo.class);
+				} catch (JsonSyntaxException e) {
+					info1 = null;
+				}
+				if (info1 == null) {
+					handler.sendEmptyMessage(12);
+					break;
+				}
 				if (info1.getSucess()) {
 					try {
 						historyOrder.setOnClickListener(new View.OnClickListener() {
@@ -888,6 +900,10 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 
 	private void initLocation() {
 		try {
+			if (mCellLocationProvider != null) {
+				mCellLocationProvider.disableLocation();
+				mCellLocationProvider.clearLocationListener();
+			}
 			mListener = new MyLocationListener();
 			mCellLocationProvider = new CellLocationProvider(this,
 					"YOUR_MAPBAR_LOCATION_KEY");

@@ -161,7 +161,12 @@ public class HistoryOrderActivity extends Activity {
 
 				if (shuaxin == false) {
 					shuaxin = true;
-					fenye();
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							fenye();
+						}
+					}).start();
 				}
 
 			}
@@ -187,6 +192,7 @@ public class HistoryOrderActivity extends Activity {
 							httpRequest);
 			Log.v("分页得到什么东东了", jsonStr);
 		} catch (Exception e) {
+			jsonStr = null;
 		}
 
 		try {
@@ -194,19 +200,20 @@ public class HistoryOrderActivity extends Activity {
 			fenyeList = gson.fromJson(jsonStr, HistoryOrder.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+			fenyeList = null;
 		}
 
 		if (fenyeList != null) {
 			if (fenyeList.getDataList() == null) {
 				handler.sendEmptyMessage(0);
 			} else if (fenyeList.getDataList().size() < pageSize) {
-				historyList.getDataList().addAll(fenyeList.getDataList());
 				handler.sendEmptyMessage(3);
 			} else {
-				historyList.getDataList().addAll(fenyeList.getDataList());
-				myadapter = new MyListAdapter();
 				handler.sendEmptyMessage(2);
 			}
+		} else {
+			pageIndex--;
+			handler.sendEmptyMessage(7);
 		}
 	}
 
@@ -377,16 +384,17 @@ public class HistoryOrderActivity extends Activity {
 				// 创建Gson对象
 				Gson gson = new Gson();
 				System.out.println(jsonStr);
-				historyList = gson.fromJson(jsonStr, HistoryOrder.class);
-				if (historyList != null
-						&& historyList.getDataList() != null) {
-					historyList.getDataList().size();
-					handler.sendEmptyMessage(5);
+				HistoryOrder newList = gson.fromJson(jsonStr, HistoryOrder.class);
+				if (newList != null
+						&& newList.getDataList() != null) {
+					newList.getDataList().size();
+					handler.obtainMessage(5, newList).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(6);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(7);
 			}
 		}
 	};
@@ -415,14 +423,15 @@ public class HistoryOrderActivity extends Activity {
 				} else {
 					Gson gson = new Gson();
 					// 用Gson解析
-					historyList = gson.fromJson(jsonStr, HistoryOrder.class);
-					if (!historyList.getDataList().equals("[]")) {
-						handler.sendEmptyMessage(5);
+					HistoryOrder newList = gson.fromJson(jsonStr, HistoryOrder.class);
+					if (!newList.getDataList().equals("[]")) {
+						handler.obtainMessage(5, newList).sendToTarget();
 					}
 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(7);
 			}
 		}
 	};
@@ -457,6 +466,9 @@ public class HistoryOrderActivity extends Activity {
 				}
 				break;
 			case 5:
+				if (msg.obj != null) {
+					historyList = (HistoryOrder) msg.obj;
+				}
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -486,12 +498,20 @@ public class HistoryOrderActivity extends Activity {
 				
 				Toast.makeText(HistoryOrderActivity.this, "您还没有发起召车呢！",
 						2000).show();
+				shuaxin = false;
 				break;
 			case 7:
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
 				Toast.makeText(getApplicationContext(), "网络异常", 2000).show();
+				listView.onRefreshComplete();
+				listView.onFenyeComplete();
+				shuaxin = false;
 				break;
 			case 2:
 				// 更新
+				historyList.getDataList().addAll(fenyeList.getDataList());
 				myadapter.notifyDataSetChanged();
 				listView.onFenyeComplete();
 				listView.invalidate();
@@ -499,6 +519,7 @@ public class HistoryOrderActivity extends Activity {
 				break;
 			case 3:
 				// 加载完
+				historyList.getDataList().addAll(fenyeList.getDataList());
 				myadapter.notifyDataSetChanged();
 				listView.fenYeGone();
 				listView.invalidate();

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -115,6 +116,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 	private int isXianshi = 0;
 	private List<Position> points = new ArrayList<Position>();
 	private List<Position> points1 = new ArrayList<Position>();
+	private List<ResponseInfo> responseInfoList1 = new ArrayList<ResponseInfo>();
 	public static Activity loginCallMap;
 	public String strr;
 	private M00_BMapApiDemoApp appState;
@@ -147,8 +149,8 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 		x1 = appState.getEndPosition().getPoiX() / 100000.0;
 		y1 = appState.getEndPosition().getPoiY() / 100000.0;
 		selfPhone = mySharedPreferences.getString("phone", "");
-		str1 = appState.getStartPosition().getPoiName();
-		str2 = appState.getEndPosition().getPoiName();
+		str1 = Uri.encode(appState.getStartPosition().getPoiName());
+		str2 = Uri.encode(appState.getEndPosition().getPoiName());
 		Log.v("test", "起点：" + str1 + "(" + x + "," + y + ")" + "     终点："
 				+ str2 + "(" + x1 + "," + y1 + ")");
 
@@ -290,8 +292,11 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 								NavigationActivity.class);
 						editor.putString("CarNum", CarNum);
 						intent.putExtra("CarNum", vehicleNum);
-						intent.putExtra("phoneNum", responseInfoList.get(0)
-								.getDriverPhoneNumber());
+						for (ResponseInfo responder : responseInfoList) {
+							if (responder.getVehicleNum().trim().equals(vehicleNum)) {
+								intent.putExtra("phoneNum", responder.getDriverPhoneNumber());
+							}
+						}
 						editor.commit();
 						dialog1.dismiss();
 						startActivity(intent);
@@ -311,6 +316,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 			case 4:// 叫车确认(对话框)
 				PoiFavorite fava = (PoiFavorite) msg.obj;
 				CarNum = fava.name;
+				vehicleNum = CarNum.trim();
 				AlertDialog alertDialog = new AlertDialog.Builder(
 						LoginCallMapActivity.this)
 						.setTitle("召车确认")
@@ -417,6 +423,14 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 				startActivity(intent);
 				finish();
 				break;
+			case 12:// 确认召车失败
+				dialog1.dismiss();
+				Toast.makeText(LoginCallMapActivity.this, "网络异常，请重新确认召车！", 1).show();
+				break;
+			case 13:// 取消召车失败
+				dialog1.dismiss();
+				Toast.makeText(LoginCallMapActivity.this, "网络异常，召车未取消！", 1).show();
+				break;
 			case 100:
 				/**
 				 * 功能：设置放大、缩小按钮在地图已放大到最大层级或缩小到最小层级时 不可用 输入：msg 输出：无
@@ -503,11 +517,12 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 																				+ getRelateID,
 																		request);
 														if (jsonCancel
+																.equals("error")) {
+															handler.sendEmptyMessage(13);
+														} else if (jsonCancel
 																.equals("[]")
 																|| jsonCancel
-																		.equals(null)
-																|| jsonCancel
-																		.equals("error")) {
+																		.equals(null)) {
 															Intent intent = new Intent(
 																	LoginCallMapActivity.this,
 																	AdressActivity.class);
@@ -519,12 +534,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 														}
 													} catch (Exception e) {
 														e.printStackTrace();
-														Intent intent = new Intent(
-																LoginCallMapActivity.this,
-																AdressActivity.class);
-														startActivity(intent);
-														dialog1.dismiss();
-														finish();
+														handler.sendEmptyMessage(13);
 													}
 												}
 											}).start();
@@ -624,7 +634,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 		WmrObject wb = new WmrObject(0);
 		int id = wb.getChildIdByName(cname);
 		if (id == -1) {
-			int zzid = wb.getChildIdByName("浙江省");
+			int zzid = wb.getChildIdByName("江苏省");
 			WmrObject wb2 = new WmrObject(zzid);
 			id = wb2.getChildIdByName(cname);
 		}
@@ -636,6 +646,10 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 
 	private void initLocation() {
 		try {
+			if (mCellLocationProvider != null) {
+				mCellLocationProvider.disableLocation();
+				mCellLocationProvider.clearLocationListener();
+			}
 			mListener = new MyLocationListener();
 			mCellLocationProvider = new CellLocationProvider(this,
 					"YOUR_MAPBAR_LOCATION_KEY");
@@ -783,10 +797,11 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 
 			mCustomAnnotation.setClickable(true);
 			mCustomAnnotation.setTitle("车牌号："
-					+ responseInfoList.get(i).getVehicleNum() + "\n公司："
-					+ responseInfoList.get(i).getCompanyName() + "\n姓名："
-					+ responseInfoList.get(i).getDriverName());
-			vehicleNum = responseInfoList.get(i).getVehicleNum().toString()
+					+ responseInfoList1.get(i).getVehicleNum() + "\n公司："
+					+ responseInfoList1.get(i).getCompanyName() + "\n姓名："
+					+ responseInfoList1.get(i).getDriverName());
+			mCustomAnnotation.setSubtitle(responseInfoList1.get(i).getVehicleNum());
+			vehicleNum = responseInfoList1.get(i).getVehicleNum().toString()
 					.trim();
 			int typee = 10;
 			mCustomAnnotation.setTag(typee);
@@ -800,12 +815,14 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 	// 双向循环删除出应答的车
 	private void chaXun() {
 		points1 = new ArrayList<Position>();
+		responseInfoList1 = new ArrayList<ResponseInfo>();
 		for (int i = taxiInfoList.size() - 1; i >= 0; i--) {
 			String str2 = taxiInfoList.get(i).getVehicleNum().trim();
 			for (int j = 0; j < responseInfoList.size(); j++) {
 				String str1 = responseInfoList.get(j).getVehicleNum().trim();
 				if (str1.equals(str2)) {
 					points1.add(taxiInfoList.get(i).getLocation());
+					responseInfoList1.add(responseInfoList.get(j));
 					taxiInfoList.remove(i);
 					points.remove(i);
 				}
@@ -860,13 +877,16 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 											+ String.valueOf(x1)
 											+ "&OrderType=0&ExecuteTime=&ContactPhone=" + selfPhone,
 									request);
-					if (jsonStr.equals("[]") || jsonStr.equals("error")) {
+					if (jsonStr.equals("error")) {
+						handler.sendEmptyMessage(12);
+					} else if (jsonStr.equals("[]")) {
+						Thread.sleep(3000);
 						isAccept();
 					} else {
 						handler.sendEmptyMessage(11);
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(5);
+					handler.sendEmptyMessage(12);
 					e.printStackTrace();
 					return;
 				}
@@ -921,18 +941,21 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 							.getApplyTime()));
 			CarNum = responseInfoList.get(position).getVehicleNum();
 			Button image = (Button) view.findViewById(R.id.huiying);
+			final String rowPhoneNum = phoneNum;
 
 			callPhone.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (isPhoneNumberValid(phoneNum)) {
-						dial(phoneNum);
+					if (isPhoneNumberValid(rowPhoneNum)) {
+						dial(rowPhoneNum);
 					}
 				}
 			});
 			image.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					CarNum = responseInfoList.get(position).getVehicleNum();
+					vehicleNum = CarNum.trim();
 					dialog1 = new ProgressDialog(LoginCallMapActivity.this);
 					dialog1.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					dialog1.setTitle("发送");
@@ -979,6 +1002,8 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 			Method dial = iTelephony.getClass().getDeclaredMethod("dial",
 					String.class);
 			dial.invoke(iTelephony, number);
+		} catch (NullPointerException e) {
+			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -1039,6 +1064,12 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 		super.onRestart();
 		if (isDriverInfo == false) {
 			isDriverInfo = true;
+			if (strr != null) {
+				doHttpGet();
+			}
+			if (isXianshi == 1) {
+				doHttpGet1();
+			}
 		}
 	}
 

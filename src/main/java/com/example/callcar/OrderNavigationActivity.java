@@ -599,7 +599,10 @@ public class OrderNavigationActivity extends Activity {
 
 				if (jsonStr.equals("[]") || jsonStr.equals("error")) {
 
-					doHttpGet();
+					Thread.sleep(3000);
+					if (isCarPosition) {
+						doHttpGet();
+					}
 
 				} else {
 					handler.sendEmptyMessage(2);
@@ -695,6 +698,8 @@ public class OrderNavigationActivity extends Activity {
 			Method dial = iTelephony.getClass().getDeclaredMethod("dial", String.class); // 获取声明的private方法
 
 			dial.invoke(iTelephony, number);
+		} catch (NullPointerException e) {
+			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {

@@ -110,7 +110,7 @@ public class SearchAdress extends Activity implements PoiQuery.EventHandler {
 		WmrObject wb = new WmrObject(0);
 		int id = wb.getChildIdByName(cname);
 		if (-1 == id) {
-			int zzid = wb.getChildIdByName("浙江省");
+			int zzid = wb.getChildIdByName("江苏省");
 			WmrObject wb2 = new WmrObject(zzid);
 			id = wb2.getChildIdByName(cname);
 		}

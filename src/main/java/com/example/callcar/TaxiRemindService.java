@@ -128,11 +128,6 @@ public class TaxiRemindService extends IntentService {
 						}
 					}
 				} catch (Exception e) {
-					try {
-						Thread.sleep(6000);
-						} catch (InterruptedException e1) {
-						e1.printStackTrace();
-						}
 					e.printStackTrace();
 				}
 				break;

@@ -292,7 +292,7 @@ public class DemoMapView extends MapView {
         Message m2 = new Message();
         m2.what = 4;
         PoiFavorite fav6 = new PoiFavorite();
-        fav6.name = mPoiAnnotation.getSubtitle();
+        fav6.name = annot.getSubtitle();
         m2.obj = fav6;
         if (mHandler != null) {
           mHandler.sendMessage(m2);

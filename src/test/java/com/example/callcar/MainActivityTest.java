@@ -1,11 +1,13 @@
 package com.example.callcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -58,5 +60,10 @@ public class MainActivityTest {
 		String url = shadowOf((WebView) agreement.findViewById(R.id.neirong11)).getLastLoadedUrl();
 		assertEquals(HeadUrl.HeaUrl() + "User_RegistrationAgreement", url);
 		assertTrue(HttpHelper.getServerGetResult(url).contains("用户注册协议"));
+		// a volume key is left to the volume; back closes the agreement
+		assertFalse(agreement.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(agreement.isFinishing());
+		agreement.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(agreement.isFinishing());
 	}
 }
