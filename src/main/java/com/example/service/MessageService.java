@@ -41,6 +41,7 @@ public class MessageService extends Service {
 	private Vibrator mVibrator;
 	private Intent intent;
 	private int messageType;
+	private volatile boolean stopped = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -73,15 +74,15 @@ public class MessageService extends Service {
 					e1.printStackTrace();
 				}
 				messagethread = new messagethread();
-				messagethread.isrunning = true;
+				messagethread.isrunning = !stopped;
 				messagethread.start();
 			}
 		}).start();
-		return super.onStartCommand(intent, flags, startid);
+		return START_REDELIVER_INTENT;
 	}
 
 	class messagethread extends Thread {
-		public boolean isrunning = true;
+		public volatile boolean isrunning = true;
 
 		public void run() {
 			while (isrunning) {
@@ -95,7 +96,7 @@ public class MessageService extends Service {
 
 						BusInfo = gson
 								.fromJson(servermessage, BusAryInfo.class);
-						if (BusInfo.getBusID() != null) {
+						if (BusInfo.getBusID() != null && isrunning) {
 							handler.sendEmptyMessage(0);
 						}
 					}
@@ -165,7 +166,11 @@ public class MessageService extends Service {
 
 	@Override
 	public void onDestroy() {
-		System.exit(0);
+		stopped = true;
+		if (messagethread != null) {
+			messagethread.isrunning = false;
+			messagethread.interrupt();
+		}
 		super.onDestroy();
 	}
 
