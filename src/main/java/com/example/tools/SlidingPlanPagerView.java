@@ -46,9 +46,9 @@ public class SlidingPlanPagerView extends FrameLayout {
 	private void setupViews() {
 		View convertView = LayoutInflater.from(getContext()).inflate(
 				R.layout.activity_rout_plan_detail, null);
-		startPoi = (TextView) findViewById(R.id.start_text);
-		stopPoi = (TextView) findViewById(R.id.stop_text);
-		MylistView = (MyListView) findViewById(R.id.myListView1);
+		startPoi = (TextView) convertView.findViewById(R.id.start_text);
+		stopPoi = (TextView) convertView.findViewById(R.id.stop_text);
+		MylistView = (MyListView) convertView.findViewById(R.id.myListView1);
 		addView(convertView);
  
 	}
@@ -228,7 +228,6 @@ public class SlidingPlanPagerView extends FrameLayout {
 				
 				
 			}
-			addView(convertView);
 			return convertView;
 		}
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.ab.view.sliding.AbSlidingTabView;
 import com.example.tools.RWDBtool;
+import com.example.tools.SlidingPlanPagerView;
 import com.zalmevik.yzbus.Host;
 import com.zalmevik.yzbus.R;
 
@@ -70,6 +71,16 @@ public class S01_SlidingActivityTest {
 		assertEquals(A04_StationInfo1Activity.class.getName(), station.getComponent().getClassName());
 		assertEquals("2004", station.getStringExtra("StationID"));
 		assertEquals("2路", text(steps.getAdapter().getView(2, null, steps), R.id.busNo));
+		// 方案页的视图 SlidingPlanPagerView 排版同一方案：起终点，各段在列表里
+		SlidingPlanPagerView page = new SlidingPlanPagerView(s01);
+		page.setData(((M00_BMapApiDemoApp) s01.getApplication()).getRoutePlans().get(0));
+		page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		page.layout(0, 0, 480, 1600);
+		assertEquals("南禅寺 东门", text(page, R.id.start_text) + " " + text(page, R.id.stop_text));
+		assertEquals(1, page.getChildCount()); // 行只在列表里，不叠在版面上
+		ListView pageSteps = (ListView) page.findViewById(R.id.myListView1);
+		assertEquals(1 + 3, pageSteps.getChildCount());
+		assertEquals("1路 2路", text(pageSteps.getChildAt(1), R.id.busNo) + " " + text(pageSteps.getChildAt(2), R.id.busNo));
 
 		// 翻到方案3，看地图、收藏
 		pager.setCurrentItem(2);
