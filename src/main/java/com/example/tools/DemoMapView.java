@@ -31,7 +31,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class DemoMapView extends MapView {
   private final static float ZOOM_STEP = 0.5f;
 
-  private boolean mInited = false;
+  private volatile boolean mInited = false;
   private IconOverlay mCarIcon = null;
   public Bitmap mBitmap = null;
   private Annotation mPoiAnnotation = null;
@@ -434,7 +434,7 @@ public class DemoMapView extends MapView {
 
   @Override
   public boolean onTouch(View v, MotionEvent event) {
-    if (mGestureDetector.onTouchEvent(event)) {
+    if (mInited && mGestureDetector.onTouchEvent(event)) {
       return true;
     }
     int action = event.getAction();

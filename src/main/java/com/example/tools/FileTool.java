@@ -14,10 +14,8 @@ public class FileTool {
 
 	// 保存到私有文件
 	public static void save(Context context, String name, String content) {
-		try {
-			FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE);
+		try (FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE)) {
 			out.write(content.getBytes("UTF-8"));
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -25,15 +23,13 @@ public class FileTool {
 
 	// 读取私有文件，不存在时返回""
 	public static String read(Context context, String name) {
-		try {
-			FileInputStream in = context.openFileInput(name);
+		try (FileInputStream in = context.openFileInput(name)) {
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
 				bo.write(buffer, 0, len);
 			}
-			in.close();
 			return bo.toString("UTF-8");
 		} catch (Exception e) {
 			return "";
