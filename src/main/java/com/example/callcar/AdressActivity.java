@@ -167,8 +167,8 @@ public class AdressActivity extends Activity implements OnTouchListener,
 				String str2 = edit02.getText().toString();
 				if (str1 != null && str2 != null
 						&& !str1.trim().equals("") && !str2.trim().equals("")
-						&& CallMapActivity.m1.getPoiName() != ""
-						&& m2.getPoiName() != "" && m2 != null)
+						&& !"".equals(CallMapActivity.m1.getPoiName())
+						&& !"".equals(m2.getPoiName()) && m2 != null)
 					callTaxi.setEnabled(true);
 				else
 					callTaxi.setEnabled(false);
@@ -192,8 +192,8 @@ public class AdressActivity extends Activity implements OnTouchListener,
 				String str2 = edit02.getText().toString();
 				if (str1 != null && str2 != null
 						&& !str1.trim().equals("") && !str2.trim().equals("")
-						&& CallMapActivity.m1.getPoiName() != ""
-						&& m2.getPoiName() != "" && m2 != null)
+						&& !"".equals(CallMapActivity.m1.getPoiName())
+						&& !"".equals(m2.getPoiName()) && m2 != null)
 					callTaxi.setEnabled(true);
 				else
 					callTaxi.setEnabled(false);

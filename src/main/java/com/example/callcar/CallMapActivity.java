@@ -414,8 +414,12 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 
 						if (jsonStrr.equals("error") || jsonStrr.equals(null)
 								|| jsonStrr.equals("[]")) {
-							Toast.makeText(getApplicationContext(), "网络异常！",
-									2000).show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(getApplicationContext(), "网络异常！",
+											2000).show();
+								}
+							});
 						} else {
 							if (networkState) {
 								handler.sendEmptyMessage(5);
@@ -448,8 +452,12 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 										request);
 						if (jsonStrr.equals("error") || jsonStrr.equals(null)
 								|| jsonStrr.equals("[]")) {
-							Toast.makeText(getApplicationContext(), "网络异常！",
-									2000).show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(getApplicationContext(), "网络异常！",
+											2000).show();
+								}
+							});
 						} else {
 							if (networkState) {
 								handler.sendEmptyMessage(5);

@@ -433,7 +433,11 @@ public class OrderNavigationActivity extends Activity {
 									if (!jsonPing.equals(null) && !jsonPing.equals("error")) {
 										handler.sendEmptyMessage(3);
 									} else {
-										Toast.makeText(getApplicationContext(), "网络不给力！！！", 2000).show();
+										runOnUiThread(new Runnable() {
+											public void run() {
+												Toast.makeText(getApplicationContext(), "网络不给力！！！", 2000).show();
+											}
+										});
 									}
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -64,7 +64,8 @@ public class TaxiRemindService extends IntentService {
 		
 		if (carNum == null)
 			carNum =sharedPreferences.getString("carNum","2222");
-		phoneNum = sharedPreferences.getString("phoneNum","152");
+		if (phoneNum == null)
+			phoneNum = sharedPreferences.getString("phoneNum","152");
 		
 		startX = sharedPreferences.getInt("startX",0);
 		startY = sharedPreferences.getInt("startY", 10);
