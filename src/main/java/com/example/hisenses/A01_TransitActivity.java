@@ -75,6 +75,9 @@ public class A01_TransitActivity extends Activity {
 
 	private String jStr;
 
+	// 站点查询的序号：只显示最后输入的站名的结果
+	private int query = 0;
+
 	private Intent intent;
 
 	@Override
@@ -214,6 +217,8 @@ public class A01_TransitActivity extends Activity {
 					listAdapter.searchData(searchkey.getText().toString().trim());
 					break;
 				case INIT_STATION:
+					if (msg.arg1 != query)
+						break;
 					stationAdapter.setInfoList((List<StaInfo>) msg.obj);
 					stationAdapter.notifyDataSetChanged();
 					break;
@@ -221,6 +226,8 @@ public class A01_TransitActivity extends Activity {
 					T.showLong(getApplicationContext(), "网络出错了！");
 					break;
 				case NULL:
+					if (msg.arg1 != query)
+						break;
 					stationAdapter.setInfoList(null);
 					stationAdapter.notifyDataSetChanged();
 					break;
@@ -284,6 +291,7 @@ public class A01_TransitActivity extends Activity {
 	 * 按输入的站名查询站点
 	 */
 	private void getStation(final String stationName) {
+		final int n = ++query;
 		new Thread(new Runnable() {
 
 			@Override
@@ -292,7 +300,7 @@ public class A01_TransitActivity extends Activity {
 					String str = HttpHelper.getServerGetResult(LocalUrl.getStaUrl(stationName));
 					Log.v("json", str);
 					if (str.equals("[]")) {
-						handler.sendEmptyMessage(NULL);
+						handler.sendMessage(handler.obtainMessage(NULL, n, 0));
 					} else if (str.equals("error") || str.equals("")) {
 						handler.sendEmptyMessage(ERROR);
 					} else {
@@ -300,7 +308,7 @@ public class A01_TransitActivity extends Activity {
 						Type listType = new TypeToken<LinkedList<StaInfo>>() {
 						}.getType();
 						List<StaInfo> list = gson.fromJson(str, listType);
-						handler.sendMessage(handler.obtainMessage(INIT_STATION, list));
+						handler.sendMessage(handler.obtainMessage(INIT_STATION, n, 0, list));
 					}
 				} catch (Exception e) {
 					handler.sendEmptyMessage(ERROR);

@@ -362,6 +362,7 @@ public class A02_StationList1Activity extends AbActivity {
 					T.showLong(getApplicationContext(), "定时刷新未开启！请开启后重新选择线路");
 					break;
 				default:
+					final int n = ++chain;
 					new Thread(new Runnable() {
 
 						@Override
@@ -372,7 +373,7 @@ public class A02_StationList1Activity extends AbActivity {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							if (isOpenThread && !isChange && !isPause) {
+							if (n == chain && isOpenThread && !isChange && !isPause) {
 								new Thread(runnable).start();
 
 							} else {
@@ -399,11 +400,11 @@ public class A02_StationList1Activity extends AbActivity {
 				T.showLong(getApplicationContext(), "暂无车辆！");
 				break;
 			case GSON_ROUTE:
-				try {
-					new Thread(new Runnable() {
+				new Thread(new Runnable() {
 
-						@Override
-						public void run() {
+					@Override
+					public void run() {
+						try {
 							Gson gson = new Gson();
 							Type listType = new TypeToken<LinkedList<RouteStationInfo>>() {
 							}.getType();
@@ -419,12 +420,13 @@ public class A02_StationList1Activity extends AbActivity {
 							
 							handler.sendEmptyMessage(STATION_LIST_GET);
 
+						} catch (Exception e) {
+							e.printStackTrace();
+							RouteStationInfoList = null;
+							handler.sendEmptyMessage(STATION_LIST_UNGET2);
 						}
-					}).start();
-				} catch (Exception e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(STATION_LIST_UNGET2);
-				}
+					}
+				}).start();
 				break;
 			case R_BT1:
 				b1.setBackgroundResource(R.drawable.tab_s);
@@ -1091,12 +1093,18 @@ public class A02_StationList1Activity extends AbActivity {
 	}
 
 	public void getCon(final int position) {
-		if (!dialog.isShowing()) {
-			dialog = new ProgressDialog(this);
-			dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			dialog.setMessage("正在获取数据..");
-			dialog.show();
-		}
+		// 也从查找站点的线程调用：对话框在界面线程建
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!dialog.isShowing()) {
+					dialog = new ProgressDialog(A02_StationList1Activity.this);
+					dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+					dialog.setMessage("正在获取数据..");
+					dialog.show();
+				}
+			}
+		});
 
 		new Thread(new Runnable() {
 			@Override
@@ -1348,6 +1356,8 @@ public class A02_StationList1Activity extends AbActivity {
 
 	boolean isOpenThread = true;
 	boolean isChange = false;
+	// 刷新链的序号：只有最近的一条接着刷新
+	int chain = 0;
 
 	@Override
 	protected void onDestroy() {
@@ -1442,6 +1452,8 @@ public class A02_StationList1Activity extends AbActivity {
 			if (popupWindow.isShowing()) {
 				switch (position) {
 				case 0:
+					if (RouteStationInfoList == null)
+						break;
 					showMap();
 					break;
 
@@ -1460,6 +1472,8 @@ public class A02_StationList1Activity extends AbActivity {
 					startActivity(intent);
 					break;
 				case 3:
+					if (RouteStationInfoList == null)
+						break;
 					String message = _RouteName + " 经过站点：";
 						for (int i=0;i<RouteStationInfoList.get(0)
 							.getSegmentList().get(quORfan).getStationList().size();i++) {
@@ -1473,7 +1487,7 @@ public class A02_StationList1Activity extends AbActivity {
 					break;
 				case 4:
 					String content = "";
-					if (RouteStationInfoList.size() > 0) {
+					if (RouteStationInfoList != null && RouteStationInfoList.size() > 0) {
 						content = "#对" + RouteStationInfoList.get(0).getRouteName()
 								+ "车的意见#：";
 					}
@@ -1483,6 +1497,8 @@ public class A02_StationList1Activity extends AbActivity {
 					Utils.showNote(_Context, R.array.tipsstationlist);
 					break;
 				case 6:
+					if (RouteStationInfoList == null)
+						break;
 					new RouteService().saveFavouriteRoute(_Context,
 							RouteStationInfoList.get(0), quORfan);
 					T.showLong(getApplicationContext(), "收藏成功");
@@ -1513,8 +1529,8 @@ public class A02_StationList1Activity extends AbActivity {
 								}.getType());
 						if (list != null && list.size() != 0) {
 							news = list.get(0);
+							handler.sendEmptyMessage(GET_ROUTE_NEWS);
 						}
-						handler.sendEmptyMessage(GET_ROUTE_NEWS);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

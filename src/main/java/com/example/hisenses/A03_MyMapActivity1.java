@@ -110,13 +110,17 @@ public class A03_MyMapActivity1 extends Activity {
 				getRouteLine();
 				break;
 			case 2:
-
+								final int n = ++chain;
 								new Thread(new Runnable() {
 									public void run() {
 										if (!isPause) {
 											switch (sharedPreferences_flashTime.getInt("HowLong", 2)) {
 											case 0:
-												T.showLong(getApplicationContext(), "定时刷新未开启！请开启后重新选择线路");
+												runOnUiThread(new Runnable() {
+													public void run() {
+														T.showLong(getApplicationContext(), "定时刷新未开启！请开启后重新选择线路");
+													}
+												});
 												break;
 
 											default:
@@ -130,7 +134,7 @@ public class A03_MyMapActivity1 extends Activity {
 												} catch (InterruptedException e) {
 													e.printStackTrace();
 												}
-												if (isOpenThread) {
+												if (isOpenThread && n == chain) {
 													handler.sendEmptyMessage(2);
 												}
 												break;
@@ -275,8 +279,8 @@ public class A03_MyMapActivity1 extends Activity {
 		changeLine = (ImageButton) this.findViewById(R.id.button2);
 		changeLine.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				quORfan = quORfan == 0 ? 1 : 0;
 				if(A02_StationList1Activity.RouteStationInfoList_array.get(0).getSegmentList().size() > 1){
+					quORfan = quORfan == 0 ? 1 : 0;
 					qieHuanUD();
 				}else{
 					changeLine.setVisibility(View.GONE);
@@ -611,6 +615,8 @@ public class A03_MyMapActivity1 extends Activity {
 	}
 	
 			private boolean isOpenThread = true;
+			// 刷新链的序号：只有最近的一条接着刷新
+			private int chain = 0;
 			private Handler handlerThis = new Handler() {
 				public void handleMessage(android.os.Message msg) {
 					super.handleMessage(msg);

@@ -273,6 +273,7 @@ public class A04_StationInfo1Activity extends AbActivity {
 
 					if (jStr.equals("[]")) {
 						jStr = null;
+						handler.sendEmptyMessage(SHUAXIN);
 					} else {
 						if (jStr.equals("error") || jStr.equals("")) {
 							Message msg = new Message();
@@ -707,6 +708,8 @@ public class A04_StationInfo1Activity extends AbActivity {
 					startActivity(intent);
 					break;
 				case 1:
+					if (StationRealTimeInfoList == null)
+						break;
 					String Msg="";
 					for (int i = 0; i < StationRealTimeInfoList.size(); i++) {
 						Msg+=StationRealTimeInfoList.get(i).getRouteName() + "(" + StationRealTimeInfoList.get(i).getEndStaInfo() + ");";
@@ -745,6 +748,7 @@ public class A04_StationInfo1Activity extends AbActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		handler.removeCallbacks(runnableRefresh);
 		handler.postDelayed(runnableRefresh, Utils.SystemRefreshTime(this));
 		isPause=false;
 	}
@@ -792,9 +796,10 @@ public class A04_StationInfo1Activity extends AbActivity {
 						Type t = new TypeToken<LinkedList<NewsInfo>>() {
 						}.getType();
 						LinkedList<NewsInfo> l = gs.fromJson(jStr, t);
-						if (l != null&&l.size()!=0)
+						if (l != null&&l.size()!=0) {
 							news = l.get(0);
-						handler.sendEmptyMessage(GET_ROUTE_NEWS);
+							handler.sendEmptyMessage(GET_ROUTE_NEWS);
+						}
 					}
 
 				} catch (Exception e) {

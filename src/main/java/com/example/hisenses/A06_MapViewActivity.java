@@ -70,7 +70,7 @@ public class A06_MapViewActivity extends Activity implements View.OnClickListene
 
 				break;
 			case 3:
-				if (info.getBusid() != null && !info.getBusid().equals("")) {
+				if (info != null && info.getBusid() != null && !info.getBusid().equals("")) {
 					T.showLong(getApplicationContext(), "刷新成功");
 					// 恢复地图
 					mPoint = new Point((int) (info.getLongitude() * 100000), (int) (info.getLatitude() * 100000));
@@ -199,7 +199,11 @@ public class A06_MapViewActivity extends Activity implements View.OnClickListene
 				}
 				if (jStr_route != null && !jStr_route.equals("error") && !jStr_route.equals("[]")) {
 					Gson gson = new Gson();
-					info = gson.fromJson(jStr_route, BusInfo.class);
+					try {
+						info = gson.fromJson(jStr_route, BusInfo.class);
+					} catch (Exception e) {
+						info = null;
+					}
 					handler.sendEmptyMessage(3);
 				}
 

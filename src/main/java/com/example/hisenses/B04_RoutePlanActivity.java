@@ -99,8 +99,11 @@ public class B04_RoutePlanActivity extends AbActivity {
 						result = XMLHelper.getBusBigCity(doc);
 						if (result != null)
 							setAdapter();
-						else
+						else {
+							// 不再显示上一种方案的列表
+							MylistView.setAdapter(null);
 							handler.sendEmptyMessage(NULL_PLAN);
+						}
 					} else {
 						T.showLong(getApplicationContext(), "网络异常！");
 					}

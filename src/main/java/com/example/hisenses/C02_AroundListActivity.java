@@ -157,6 +157,10 @@ public class C02_AroundListActivity extends AbActivity {
 
 				switch (position) {
 				case 0:
+					// 各行每显示一次都加入 Msg：分享时从标题起按列表重新组合
+					Msg=((TextView) findViewById(R.id.textView1)).getText()+":";
+					for (int i = 0; i < listView.getAdapter().getCount(); i++)
+						listView.getAdapter().getView(i, null, listView);
 					Utils.showShare(_Context,false,Msg);					 
 					break;
 				case 1:

@@ -79,14 +79,23 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
 			switch (msg.what) {
 			case 1:
 				tl = (TableLayout) findViewById(R.id.tab_layout);
-				String keyword = getIntent().getStringExtra("itemm");
+				final String keyword = getIntent().getStringExtra("itemm");
 				boolean isStartMap = getIntent().getBooleanExtra("isStartMap", false);
 				if (isStartMap) {
 					mPoint = new Point((int)(Longitude * 100000), (int)(Latitude * 100000));
-					if(currentPage > 0){
-						loadHsXml();
-					}
-					mPoiQuery.queryByKeyword(keyword, mPoint, null);
+					// 周边查询读网，不在界面线程；地图检索在它之后
+					new Thread(new Runnable() {
+						public void run() {
+							if(currentPage > 0){
+								loadHsXml();
+							}
+							handler.post(new Runnable() {
+								public void run() {
+									mPoiQuery.queryByKeyword(keyword, mPoint, null);
+								}
+							});
+						}
+					}).start();
 				}else{
 					tb1 = (Button) findViewById(R.id.map_sreach_tab);
 					tb1.setOnClickListener(C03_MapAroundActivity.this);
@@ -403,13 +412,18 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
 				this.Longitude,this.Latitude,this.getIntent().getIntExtra("dis",1000)));
 		Gson gson = new Gson();
 		Type listType = new TypeToken<ArrayList<BussiteInfo>>() {}.getType();
-		hsList = gson.fromJson(jStr, listType);
+		if (!jStr.equals("error") && !jStr.equals(""))
+			hsList = gson.fromJson(jStr, listType);
 		
-		if (hsList.size() == 0) {
+		if (hsList == null || hsList.size() == 0) {
 			currentPage = 0;
 		}else{
 			mAbTaskQueue.execute(item2);
-			mSearchSpanLayout.setVisibility(View.VISIBLE);
+			handler.post(new Runnable() {
+				public void run() {
+					mSearchSpanLayout.setVisibility(View.VISIBLE);
+				}
+			});
 			if(mDialog!=null)
 			{
 				mDialog.dismiss();
@@ -625,6 +639,10 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
 
 				//分享
 				case 0:
+					// 各行每显示一次都加入 Msg：分享时从标题起按列表重新组合
+					Msg = "\""+ getIntent().getStringExtra("itemm")+"\""+ title.getText().toString()+":";
+					for (int i = 0; i < mListviewAdapter.getCount(); i++)
+						mListviewAdapter.getView(i, null, mAbPullListView);
 					 Utils.showShare(_Context, false, Msg);
 					 break;
 					 

@@ -129,9 +129,9 @@ public class D02_LostActivity extends AbActivity{
 				list.clear();
 				if(newList != null && newList.size() > 0){
 					list.addAll(newList);
-					myListViewAdapter.notifyDataSetChanged();
 					newList.clear();
 				}
+				myListViewAdapter.notifyDataSetChanged();
 				mAbPullListView.stopRefresh();
 			}
 
@@ -149,6 +149,7 @@ public class D02_LostActivity extends AbActivity{
 					newList = gson.fromJson(jsonStr, listType);
 					
 				} catch (Exception e) {
+					showToastInThread("网络出错了！");
 				}
 			}
 		};

@@ -231,6 +231,9 @@ public class D031_SlidingNewsActivity extends AbActivity {
 
             @Override
             public void onClick(View v) {
+                // 资讯未取到或没有资讯时没有可操作的
+                if (info == null || info.size() == 0)
+                    return;
                 View contentView = getLayoutInflater().inflate(
                         R.layout.popwindow, null);
                 contentView.setOnClickListener(new View.OnClickListener() {

@@ -138,9 +138,9 @@ public class D03_PushActivity extends AbActivity {
                 info.clear();
                 if (newList != null && newList.size() > 0) {
                     info.addAll(newList);
-                    myListViewAdapter.notifyDataSetChanged();
                     newList.clear();
                 }
+                myListViewAdapter.notifyDataSetChanged();
                 mAbPullListView.stopRefresh();
             }
 

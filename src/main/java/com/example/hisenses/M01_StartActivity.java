@@ -47,6 +47,7 @@ public class M01_StartActivity extends Activity {
 									.setTitle("卸载旧版公交一点通")
 									.setIcon(
 											android.R.drawable.ic_dialog_info)
+									.setCancelable(false)
 									.setMessage(
 											"系统检测到您安装了以前版本的公交一点通，运行新版本前将帮助您自动进行卸载升级。")
 									.setPositiveButton("确定",

@@ -50,7 +50,17 @@ public class RouteScheduleActivity extends AbActivity {
 		if(_RouteName==null)_RouteName="";
 		setAbContentView(mInflater.inflate(R.layout.activity_route_schedule, null));
 		getTitleBar();
-		GetList();
+		// 读网不在界面线程：读完再按时刻表刷新界面
+		new Thread(new Runnable() {
+			public void run() {
+				GetList();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						initUI();
+					}
+				});
+			}
+		}).start();
 		initUI();
 	}
 

@@ -1,6 +1,7 @@
 package com.example.hisenses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,6 +190,63 @@ public class A02_StationList1ActivityTest {
 		assertNull(crash[0]);
 		assertEquals(7, list.getExpandableListAdapter().getGroupCount());
 		assertEquals("荣巷", text(list.getExpandableListAdapter().getGroupView(0, false, null, list), R.id.title_textView1));
+		c.destroy();
+	}
+
+	/** The server answers nothing (an empty body) or has no data ([]): the route seen before comes from the cache. */
+	@Test
+	public void cachedRouteWhenTheServerAnswersNothing() throws Exception {
+		open("RouteID", "1");
+		c.destroy();
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		String bus = Host.answer("bus", "", null);
+		try {
+			open("RouteID", "1");
+			settle();
+			assertEquals("网络出错了！读取本地数据", ShadowToast.getTextOfLatestToast());
+			assertEquals(7, list.getExpandableListAdapter().getGroupCount());
+			assertEquals("", text(a.getWindow().getDecorView(), R.id.tv_route_news));
+			c.destroy();
+
+			// opened at a station (as A04 opens it): that station's row opens
+			Host.answer("bus", "[]", null);
+			c = Robolectric.buildActivity(A02_StationList1Activity.class, new Intent().putExtra("RouteID", "1").putExtra("StationID", "1003"))
+					.setup();
+			a = c.get();
+			list = (ExpandableListView) a.findViewById(R.id.ListView1);
+			idle(() -> list.getExpandableListAdapter() != null && list.isGroupExpanded(2));
+			settle();
+		} finally {
+			System.setProperty("yzbus.bus", bus);
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertNull(crash[0]);
+		assertTrue(list.isGroupExpanded(2));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		c.destroy();
+	}
+
+	/** Route data the screen cannot use (the server's empty list with a line break after it): a toast, and the menu still works. */
+	@Test
+	public void unusableRouteData() throws Exception {
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		String bus = Host.answer("bus", "[]\n", null);
+		try {
+			open("RouteID", "1");
+			settle();
+		} finally {
+			System.setProperty("yzbus.bus", bus);
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertNull(crash[0]);
+		assertEquals("暂无车辆！", ShadowToast.getTextOfLatestToast());
+		assertNull(list.getExpandableListAdapter());
+		assertEquals(D09_SuggestActivity.class.getName(), menu("意见反馈").getComponent().getClassName());
+		assertNull(menu("分享"));
 		c.destroy();
 	}
 }

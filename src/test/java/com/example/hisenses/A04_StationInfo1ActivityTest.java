@@ -1,6 +1,7 @@
 package com.example.hisenses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +114,52 @@ public class A04_StationInfo1ActivityTest {
 		// with refresh off nothing is left to run
 		idle(() -> shadowOf(Looper.getMainLooper()).isIdle());
 		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+		c.destroy();
+	}
+
+	private static GridView menu(A04_StationInfo1Activity a) {
+		a.findViewById(R.id.tab_menu).performClick();
+		return (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridView);
+	}
+
+	/** The server answers nothing (an empty body): no routes, no notice; sharing has nothing to list. */
+	@Test
+	public void serverAnswersNothing() throws Exception {
+		String bus = Host.answer("bus", "", null);
+		try {
+			ActivityController<A04_StationInfo1Activity> c = open("2001", "无锡火车站");
+			idle(() -> ShadowToast.showedToast("网络出错了！"));
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("", text(c.get().getWindow().getDecorView(), R.id.tv_route_news));
+			menu(c.get()).performItemClick(null, 1, 1); // 分享
+			assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+			c.destroy();
+		} finally {
+			System.setProperty("yzbus.bus", bus);
+		}
+	}
+
+	/** Refreshing an open route that has no forecast now ([]): the waiting dialog goes. */
+	@Test
+	public void refreshWithNoForecast() throws Exception {
+		ActivityController<A04_StationInfo1Activity> c = open("2001", "无锡火车站");
+		ExpandableListView list = (ExpandableListView) c.get().findViewById(R.id.expandableListView1);
+		idle(() -> list.getExpandableListAdapter() != null);
+		list.expandGroup(0);
+		idle(() -> text(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), R.id.con_textView2).length() > 0);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		String bus = Host.answer("bus", "[]", null);
+		try {
+			list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.con_textView_shuaxin).performClick();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			idle(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("yzbus.bus", bus);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		c.destroy();
 	}
 }

@@ -91,4 +91,23 @@ public class B04_RoutePlanActivityTest {
 		D03_PushActivityTest.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("暂无换乘方案！", ShadowToast.getTextOfLatestToast());
 	}
+
+	/** After plans, another order for which the route-plan server finds none: the list shows no plan. */
+	@Test
+	public void anotherOrderWithNoPlan() throws Exception {
+		Host.phone();
+		B04_RoutePlanActivity.result = null;
+		B04_RoutePlanActivity b04 = Robolectric.buildActivity(B04_RoutePlanActivity.class, plan("120.3046,31.5672", "120.315,31.579")).setup().get();
+		assertEquals(3, lines(b04).size());
+		String plan = Host.answer("plan", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<result><error>没有找到换乘方案</error></result>", null);
+		try {
+			ShadowToast.reset();
+			b04.findViewById(R.id.bt2).performClick();
+			D03_PushActivityTest.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			System.setProperty("yzbus.plan", plan);
+		}
+		assertEquals("暂无换乘方案！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ((ListView) b04.findViewById(R.id.myListView1)).getAdapter().getCount()); // 只有表头
+	}
 }

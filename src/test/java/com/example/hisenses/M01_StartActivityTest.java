@@ -73,6 +73,9 @@ public class M01_StartActivityTest {
 		assertEquals(null, shadowOf(start).getNextStartedActivity());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("卸载旧版公交一点通", shadowOf(dialog).getTitle().toString());
+		// 返回键收不起对话框：仍要确定
+		dialog.onBackPressed();
+		assertTrue(dialog.isShowing());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent delete = shadowOf(start).getNextStartedActivity();

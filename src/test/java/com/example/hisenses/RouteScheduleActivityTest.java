@@ -2,14 +2,19 @@ package com.example.hisenses;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalmevik.yzbus.Host;
 import com.zalmevik.yzbus.R;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,5 +64,28 @@ public class RouteScheduleActivityTest {
 				new Intent().putExtra("RouteID", "").putExtra("RouteName", "99路")).setup().get();
 		assertEquals("99路", text(a.getWindow().getDecorView(), R.id.tv_route_name));
 		assertEquals(0, ((ListView) a.findViewById(R.id.mListView)).getAdapter().getCount());
+	}
+
+	/** The screen is up before the server answers; the departure times follow. */
+	@Test
+	public void screenComesUpBeforeTheTimetable() throws Exception {
+		CountDownLatch gate = new CountDownLatch(1);
+		String bus = Host.answer("bus", null, uri -> gate.await(5, TimeUnit.SECONDS));
+		try {
+			RouteScheduleActivity a = Robolectric.buildActivity(RouteScheduleActivity.class,
+					new Intent().putExtra("RouteID", "11").putExtra("RouteName", "11路")).setup().get();
+			View root = a.getWindow().getDecorView();
+			assertEquals("11路", text(root, R.id.tv_route_name));
+			assertEquals("", text(root, R.id.tv_route_news));
+			gate.countDown();
+			for (int i = 0; i < 100 && text(root, R.id.tv_route_news).isEmpty(); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertTrue(text(root, R.id.tv_route_news).startsWith("当前"));
+			assertTrue(((ListView) a.findViewById(R.id.mListView)).getAdapter().getCount() > 10);
+		} finally {
+			System.setProperty("yzbus.bus", bus);
+		}
 	}
 }
