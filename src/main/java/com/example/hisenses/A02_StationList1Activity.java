@@ -262,6 +262,9 @@ public class A02_StationList1Activity extends AbActivity {
 									if (isTiao)
 										break;
 								}
+								// 站点不在此线路上
+								if (!"".equals(_StationID))
+									dialog.dismiss();
 							}
 						}
 					}

@@ -265,7 +265,7 @@ public class A04_StationInfo1Activity extends AbActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					jStr = HttpHelper.getServerGetResult(LocalUrl.getStaInfoUrl(
+					String jStr = HttpHelper.getServerGetResult(LocalUrl.getStaInfoUrl(
 							StationRealTimeInfoList.get(position).getRouteID()
 									+ "",
 							StationRealTimeInfoList.get(position)

@@ -290,7 +290,7 @@ public class C01_StartMapActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					jStr = HttpHelper.getServerGetResult(url);
+					String jStr = HttpHelper.getServerGetResult(url);
 					Log.v("json", jStr);
 					if (jStr.equals("[]")) {
 						handler.sendEmptyMessage(NULL);

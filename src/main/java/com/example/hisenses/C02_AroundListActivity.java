@@ -513,12 +513,12 @@ public class C02_AroundListActivity extends AbActivity {
 					.getStationName());
 			String add=C01_StartMapActivity.StaInfoList.get(position)
 					.getStationMemo();
-			Msg=Msg+title.getText()+","+add;
+			Msg=Msg+title.getText()+",";
 			if(add!=null && !add.equals("")){
 				address.setText("地址："
 						+C01_StartMapActivity.StaInfoList.get(position)
 						.getStationMemo());
-				Msg=Msg+address.getText()+";";
+				Msg=Msg+address.getText();
 				}
 			else
 				address.setText("");

@@ -163,6 +163,7 @@ public class D03_PushActivity extends AbActivity {
 
                     newList = gson.fromJson(jstr, listType);
                 } catch (Exception e) {
+                    showToastInThread("网络出错了！");
                 }
             }
         };

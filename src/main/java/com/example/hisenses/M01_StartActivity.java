@@ -110,8 +110,10 @@ public class M01_StartActivity extends Activity {
 			Intent intent = new Intent();
 			if (sharedPreferences_LegalNotices.getBoolean("isAppear", false)) {
 				intent.setClass(M01_StartActivity.this,
-						M05_MainActivity.class);
+						E01_IndexActivity.class);
 			} else {
+				M00_BMapApiDemoApp app = (M00_BMapApiDemoApp) getApplicationContext();
+				app.setFirstInstall();
 				intent.setClass(M01_StartActivity.this,
 						M03_LegalNoticesActivity.class);
 

@@ -407,7 +407,7 @@ public class M05_MainActivity extends ActivityGroup {
 
 	// 引擎初始化
 	private void init() {
-		if (getIntent().hasExtra("bj"))// M01、M02打开时不带bj
+		if (getIntent().hasExtra("bj"))// M02打开时不带bj
 			bj = getIntent().getStringExtra("bj");
 
 		final String path = getExternalFilesDir(null).getPath()

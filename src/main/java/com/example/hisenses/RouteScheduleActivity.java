@@ -179,7 +179,7 @@ public class RouteScheduleActivity extends AbActivity {
 							}
 						}
 						if(linemoment.getSegdownmList() !=null){
-							shareMsg=shareMsg+linemoment.getSegmomentDownDescript()+"\r\n";
+							shareMsg=shareMsg+"\r\n"+linemoment.getSegmomentDownDescript()+"\r\n";
 							for(int k=0;k<linemoment.getSegdownmList().size();k++){
 								if(k==0) shareMsg=shareMsg+linemoment.getSegdownmList().get(k).getSendTime();
 								else shareMsg=shareMsg+"-"+linemoment.getSegdownmList().get(k).getSendTime();

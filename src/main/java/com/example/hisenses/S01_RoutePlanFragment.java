@@ -192,6 +192,7 @@ public class S01_RoutePlanFragment extends Fragment {
 						});
 					}else{
 						holder.stopStation_foot.setText("目的地");
+						holder.stopStation_foot.setOnClickListener(null);
 						ColorStateList csl=(ColorStateList)resource.getColorStateList(R.color.fontcolor);
 						holder.stopStation_foot.setTextColor(csl);
 						strfoot+="到达目的地。";

@@ -82,9 +82,7 @@ public class M01_StartActivityTest {
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
 		assertEquals("package:com.example.hisenses", delete.getDataString());
 		shadowOf(start).receiveResult(delete, Activity.RESULT_OK, null);
-		Intent main = shadowOf(start).getNextStartedActivity();
-		assertEquals(M05_MainActivity.class.getName(), main.getComponent().getClassName());
-		M05_MainActivity frame = Robolectric.buildActivity(M05_MainActivity.class, main).setup().pause().get();
-		assertTrue(frame.getLocalActivityManager().getCurrentActivity() instanceof A01_TransitActivity);
+		// then on as a later run starts
+		assertEquals(E01_IndexActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 	}
 }
