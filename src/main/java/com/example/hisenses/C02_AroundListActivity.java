@@ -157,6 +157,10 @@ public class C02_AroundListActivity extends AbActivity {
 
 				switch (position) {
 				case 0:
+					// 各行每显示一次都加入 Msg：分享时从标题起按列表重新组合
+					Msg=((TextView) findViewById(R.id.textView1)).getText()+":";
+					for (int i = 0; i < listView.getAdapter().getCount(); i++)
+						listView.getAdapter().getView(i, null, listView);
 					Utils.showShare(_Context,false,Msg);					 
 					break;
 				case 1:
@@ -509,12 +513,12 @@ public class C02_AroundListActivity extends AbActivity {
 					.getStationName());
 			String add=C01_StartMapActivity.StaInfoList.get(position)
 					.getStationMemo();
-			Msg=Msg+title.getText()+","+add;
+			Msg=Msg+title.getText()+",";
 			if(add!=null && !add.equals("")){
 				address.setText("地址："
 						+C01_StartMapActivity.StaInfoList.get(position)
 						.getStationMemo());
-				Msg=Msg+address.getText()+";";
+				Msg=Msg+address.getText();
 				}
 			else
 				address.setText("");

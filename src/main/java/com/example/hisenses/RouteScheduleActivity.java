@@ -50,7 +50,17 @@ public class RouteScheduleActivity extends AbActivity {
 		if(_RouteName==null)_RouteName="";
 		setAbContentView(mInflater.inflate(R.layout.activity_route_schedule, null));
 		getTitleBar();
-		GetList();
+		// 读网不在界面线程：读完再按时刻表刷新界面
+		new Thread(new Runnable() {
+			public void run() {
+				GetList();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						initUI();
+					}
+				});
+			}
+		}).start();
 		initUI();
 	}
 
@@ -169,7 +179,7 @@ public class RouteScheduleActivity extends AbActivity {
 							}
 						}
 						if(linemoment.getSegdownmList() !=null){
-							shareMsg=shareMsg+linemoment.getSegmomentDownDescript()+"\r\n";
+							shareMsg=shareMsg+"\r\n"+linemoment.getSegmomentDownDescript()+"\r\n";
 							for(int k=0;k<linemoment.getSegdownmList().size();k++){
 								if(k==0) shareMsg=shareMsg+linemoment.getSegdownmList().get(k).getSendTime();
 								else shareMsg=shareMsg+"-"+linemoment.getSegdownmList().get(k).getSendTime();

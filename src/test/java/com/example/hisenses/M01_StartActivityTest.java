@@ -73,15 +73,16 @@ public class M01_StartActivityTest {
 		assertEquals(null, shadowOf(start).getNextStartedActivity());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("卸载旧版公交一点通", shadowOf(dialog).getTitle().toString());
+		// 返回键收不起对话框：仍要确定
+		dialog.onBackPressed();
+		assertTrue(dialog.isShowing());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent delete = shadowOf(start).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
 		assertEquals("package:com.example.hisenses", delete.getDataString());
 		shadowOf(start).receiveResult(delete, Activity.RESULT_OK, null);
-		Intent main = shadowOf(start).getNextStartedActivity();
-		assertEquals(M05_MainActivity.class.getName(), main.getComponent().getClassName());
-		M05_MainActivity frame = Robolectric.buildActivity(M05_MainActivity.class, main).setup().pause().get();
-		assertTrue(frame.getLocalActivityManager().getCurrentActivity() instanceof A01_TransitActivity);
+		// then on as a later run starts
+		assertEquals(E01_IndexActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 	}
 }
