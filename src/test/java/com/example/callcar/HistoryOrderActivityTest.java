@@ -18,11 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.tools.HeadUrl;
-import com.sun.net.httpserver.HttpServer;
+import com.zalmevik.yzbus.Host;
 import com.zalmevik.yzbus.R;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,24 +92,6 @@ public class HistoryOrderActivityTest {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 3100, 0));
 	}
 
-	/** A taxi service of the test's own on this machine: it answers after a second, with 500 while the answer is null. */
-	private static HttpServer slowServer(String[] answer) throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-			}
-			byte[] b = answer[0] == null ? new byte[0] : answer[0].getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(answer[0] == null ? 500 : 200, b.length == 0 ? -1 : b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		server.start();
-		System.setProperty("yzbus.taxi", "http://127.0.0.1:" + server.getAddress().getPort() + "/TaxiService/");
-		return server;
-	}
-
 	@Test
 	public void pagesOffTheUiThreadAndRecoversFromFailures() throws Exception {
 		Taxi.signIn();
@@ -120,14 +99,15 @@ public class HistoryOrderActivityTest {
 			order("苏B-T2307", "澄江中路&OriginPosition=31.9195,120.285", "无要求");
 		String page = "CALLTAXILOG_GetList/?pageSize=10&AfterTime=2013/11/23%2019:24:00&page=";
 		int total = Integer.parseInt(Taxi.ask(page + 1).replaceAll(".*\"TotalCount\":(\\d+).*", "$1"));
-		String[] answer = { null };
 		String taxi = HeadUrl.HeaUrl();
-		HttpServer server = slowServer(answer);
-		String slow = HeadUrl.HeaUrl();
+		Host.Hook down = uri -> {
+			throw new Exception("the taxi service is down");
+		};
 		try {
 			// the first load fails: its progress dialog goes, and the icon then loads page 1
 			RuntimeEnvironment.getApplication().getSharedPreferences("calltaxi", Context.MODE_PRIVATE).edit()
 					.putString("timeStr", "2026/12/01%2008:00:00").commit();
+			Host.answer("taxi", "", down);
 			HistoryOrderActivity history = Robolectric.buildActivity(HistoryOrderActivity.class).setup().get();
 			Dialog progress = ShadowDialog.getLatestDialog();
 			Taxi.waitFor(() -> !progress.isShowing());
@@ -140,8 +120,7 @@ public class HistoryOrderActivityTest {
 			assertEquals(10, orders.getCount());
 
 			// 更多 does not wait for the slow page; the full page 2 then comes, and the list view is told
-			answer[0] = Taxi.ask(page + 2);
-			System.setProperty("yzbus.taxi", slow);
+			Host.answer("taxi", Taxi.ask(page + 2), uri -> Thread.sleep(1000));
 			View more = history.findViewById(R.id.myLinearLayoutBPLLO);
 			long start = System.currentTimeMillis();
 			history.findViewById(R.id.myButtonBPLLO).performClick();
@@ -151,7 +130,7 @@ public class HistoryOrderActivityTest {
 			assertEquals(20, orders.getCount());
 			assertEquals(22, list.getCount());
 			// a page that fails adds nothing, and the next 更多 asks for page 3
-			answer[0] = null;
+			Host.answer("taxi", "", down);
 			history.findViewById(R.id.myButtonBPLLO).performClick();
 			Taxi.waitFor(() -> more.getVisibility() == View.VISIBLE);
 			assertEquals(20, orders.getCount());
@@ -161,7 +140,7 @@ public class HistoryOrderActivityTest {
 			assertEquals(Math.min(total, 30), orders.getCount());
 
 			// a pull-down refresh that fails ends it, and a refresh then loads page 1
-			System.setProperty("yzbus.taxi", slow);
+			Host.answer("taxi", "", down);
 			int toasts = ShadowToast.shownToastCount();
 			pull(list);
 			Taxi.waitFor(() -> ShadowToast.shownToastCount() > toasts);
@@ -171,7 +150,6 @@ public class HistoryOrderActivityTest {
 			Taxi.waitFor(() -> orders.getCount() == 10);
 		} finally {
 			System.setProperty("yzbus.taxi", taxi);
-			server.stop(0);
 		}
 	}
 
@@ -202,8 +180,7 @@ public class HistoryOrderActivityTest {
 		Taxi.refused(OrderNavigationActivity.class, open);
 
 		// an answer without a position is skipped without holding the main thread until the next poll
-		String taxi = HeadUrl.HeaUrl();
-		HttpServer server = slowServer(new String[] { "[{}]" });
+		String taxi = Host.answer("taxi", "[{}]", null);
 		TaxiRemindService service = Robolectric.buildService(TaxiRemindService.class).create().get();
 		try {
 			new Thread(() -> service.onHandleIntent(new Intent(context, TaxiRemindService.class).putExtra("carNum", "苏B-T2308"))).start();
@@ -215,7 +192,6 @@ public class HistoryOrderActivityTest {
 		} finally {
 			service.onDestroy();
 			System.setProperty("yzbus.taxi", taxi);
-			server.stop(0);
 		}
 	}
 }
