@@ -140,6 +140,16 @@ public class StubServer {
 		}
 		final BusService bus = new BusService(data);
 		final TaxiService taxi = new TaxiService(data);
+		return serve(p, ex -> handle(ex, bus, taxi));
+	}
+
+	/** What a server does with a request. */
+	public interface Answer {
+		void handle(HttpExchange ex) throws Exception;
+	}
+
+	/** A server on 127.0.0.1:p (0: a free port) that answers each request with answer, or 500 when answer throws. */
+	public static HttpServer serve(int p, final Answer answer) throws Exception {
 		final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", p), 0);
 		s.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "yzbus-stub");
@@ -148,7 +158,7 @@ public class StubServer {
 		}));
 		s.createContext("/", ex -> {
 			try {
-				handle(ex, bus, taxi);
+				answer.handle(ex);
 			} catch (Throwable e) {
 				e.printStackTrace();
 				ex.sendResponseHeaders(500, -1);

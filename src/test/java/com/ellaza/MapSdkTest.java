@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import stubs.StubServer;
@@ -99,8 +98,7 @@ public class MapSdkTest {
 	public void httpHandlerReportsWhatTheServerAnswered() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
+		HttpServer server = StubServer.serve(0, ex -> {
 			String path = ex.getRequestURI().getPath();
 			if (path.equals("/gzip"))
 				ex.getResponseHeaders().set("Content-Encoding", "gzip");
@@ -108,9 +106,7 @@ public class MapSdkTest {
 			boolean host = !ex.getRequestHeaders().getFirst("Host").isEmpty();
 			ex.sendResponseHeaders(!host ? 400 : path.equals("/fail") ? 500 : 200, path.length());
 			ex.getResponseBody().write(path.getBytes());
-			ex.close();
 		});
-		server.start();
 		String url = "http://127.0.0.1:" + server.getAddress().getPort();
 		ConnectivityManager connectivity = ConnectedReceiver.getInstance(app).getConnectivityManager();
 		int closedPort;

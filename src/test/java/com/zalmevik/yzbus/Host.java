@@ -11,10 +11,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Executors;
 
 import stubs.StubServer;
 
@@ -42,31 +40,14 @@ public class Host {
 	 */
 	public static String answer(String key, final String body, final Hook hook) throws Exception {
 		final String old = System.getProperty("yzbus." + key);
-		final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		s.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "yzbus-answer");
-			t.setDaemon(true);
-			return t;
-		}));
-		s.createContext("/", ex -> {
-			try {
-				if (hook != null)
-					hook.on(ex.getRequestURI().toString());
-				byte[] b = body != null ? body.getBytes(StandardCharsets.UTF_8)
-						: new URL(old + ex.getRequestURI().toString().substring(1)).openStream().readAllBytes();
-				ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
-				ex.getResponseBody().write(b);
-			} catch (Exception e) {
-				ex.sendResponseHeaders(500, -1);
-			} finally {
-				ex.close();
-			}
+		HttpServer s = StubServer.serve(0, ex -> {
+			if (hook != null)
+				hook.on(ex.getRequestURI().toString());
+			byte[] b = body != null ? body.getBytes(StandardCharsets.UTF_8)
+					: new URL(old + ex.getRequestURI().toString().substring(1)).openStream().readAllBytes();
+			ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+			ex.getResponseBody().write(b);
 		});
-		// the dispatcher thread is a daemon like the thread that starts it: it does not keep the JVM up
-		Thread t = new Thread(s::start);
-		t.setDaemon(true);
-		t.start();
-		t.join();
 		System.setProperty("yzbus." + key, "http://127.0.0.1:" + s.getAddress().getPort() + "/");
 		return old;
 	}
