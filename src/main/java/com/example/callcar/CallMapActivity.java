@@ -699,7 +699,7 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 				} catch (JsonSyntaxException e) {
 					info1 = null;
 				}
-				if (info1 == null) {
+				if (info1 == null || info1.getSucess() == null) {
 					handler.sendEmptyMessage(12);
 					break;
 				}

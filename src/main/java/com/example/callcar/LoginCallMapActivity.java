@@ -285,12 +285,13 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 				break;
 			case 11:// 确认召车请求handler
 				try {
+					vehicleNum = (String) msg.obj;
 					info = gson.fromJson(jsonStr, SendOrderInfo.class);
 					if (info.getSendResults().get(0).getSendResult() == 1) {
 						intent = new Intent();
 						intent.setClass(LoginCallMapActivity.this,
 								NavigationActivity.class);
-						editor.putString("CarNum", CarNum);
+						editor.putString("CarNum", vehicleNum);
 						intent.putExtra("CarNum", vehicleNum);
 						for (ResponseInfo responder : responseInfoList) {
 							if (responder.getVehicleNum().trim().equals(vehicleNum)) {
@@ -314,7 +315,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 				break;
 
 			case 4:// 叫车确认(对话框)
-				PoiFavorite fava = (PoiFavorite) msg.obj;
+				final PoiFavorite fava = (PoiFavorite) msg.obj;
 				CarNum = fava.name;
 				vehicleNum = CarNum.trim();
 				AlertDialog alertDialog = new AlertDialog.Builder(
@@ -331,7 +332,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 										dialog1.setTitle("召车");
 										dialog1.setMessage("正在发送中......");
 										dialog1.show();
-										isAccept();
+										isAccept(fava.name.trim());
 									}
 								})
 						.setNegativeButton("取消", null).create();
@@ -833,7 +834,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 
 	// 发送确认召车请求
 	@SuppressWarnings("deprecation")
-	public void isAccept() {
+	public void isAccept(final String vehicleNum) {
 
 		new Thread(new Runnable() {
 			public void run() {
@@ -881,9 +882,9 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 						handler.sendEmptyMessage(12);
 					} else if (jsonStr.equals("[]")) {
 						Thread.sleep(3000);
-						isAccept();
+						isAccept(vehicleNum);
 					} else {
-						handler.sendEmptyMessage(11);
+						handler.obtainMessage(11, vehicleNum).sendToTarget();
 					}
 				} catch (Exception e) {
 					handler.sendEmptyMessage(12);
@@ -961,7 +962,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 					dialog1.setTitle("发送");
 					dialog1.setMessage("正在发送中......");
 					dialog1.show();
-					isAccept();
+					isAccept(vehicleNum);
 				}
 			});
 			return view;
