@@ -317,7 +317,6 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 			case 4:// 叫车确认(对话框)
 				final PoiFavorite fava = (PoiFavorite) msg.obj;
 				CarNum = fava.name;
-				vehicleNum = CarNum.trim();
 				AlertDialog alertDialog = new AlertDialog.Builder(
 						LoginCallMapActivity.this)
 						.setTitle("召车确认")
@@ -956,13 +955,12 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 				@Override
 				public void onClick(View v) {
 					CarNum = responseInfoList.get(position).getVehicleNum();
-					vehicleNum = CarNum.trim();
 					dialog1 = new ProgressDialog(LoginCallMapActivity.this);
 					dialog1.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					dialog1.setTitle("发送");
 					dialog1.setMessage("正在发送中......");
 					dialog1.show();
-					isAccept(vehicleNum);
+					isAccept(CarNum.trim());
 				}
 			});
 			return view;
