@@ -283,31 +283,31 @@ public class MapRenderer
 		return nativeIsInAnimation(mMapRenderer);
 	}
 
-	public boolean onTouchDown(int count, int[] pointerX, int[] pointerY, int[] pointerId)
+	public boolean onTouchDown(int count, int[] pointerId, int[] pointerX, int[] pointerY)
 	{
 		synchronized(NativeEnv.SyncObject) {
-			return nativeOnTouchDown(mMapRenderer, count, pointerX, pointerY, pointerId);
+			return nativeOnTouchDown(mMapRenderer, count, pointerId, pointerX, pointerY);
 		}
 	}
 	
-	public void onTouchMove(int count, int[] pointerX, int[] pointerY, int[] pointerId)
+	public void onTouchMove(int count, int[] pointerId, int[] pointerX, int[] pointerY)
 	{
 		synchronized(NativeEnv.SyncObject) {
-			nativeOnTouchMove(mMapRenderer, count, pointerX, pointerY, pointerId);
+			nativeOnTouchMove(mMapRenderer, count, pointerId, pointerX, pointerY);
 		}
 	}
 	
-	public void onTouchUp(int count, int[] pointerX, int[] pointerY, int[] pointerId)
+	public void onTouchUp(int count, int[] pointerId, int[] pointerX, int[] pointerY)
 	{
 		synchronized(NativeEnv.SyncObject) {
-			nativeOnTouchUp(mMapRenderer, count, pointerX, pointerY, pointerId);
+			nativeOnTouchUp(mMapRenderer, count, pointerId, pointerX, pointerY);
 		}
 	}
 	
-	public void onTouchCancelled(int count, int[] pointerX, int[] pointerY, int[] pointerId)
+	public void onTouchCancelled(int count, int[] pointerId, int[] pointerX, int[] pointerY)
 	{
 		synchronized(NativeEnv.SyncObject) {
-			nativeOnTouchCancelled(mMapRenderer, count, pointerX, pointerY, pointerId);
+			nativeOnTouchCancelled(mMapRenderer, count, pointerId, pointerX, pointerY);
 		}
 	}
 	
@@ -610,7 +610,7 @@ public class MapRenderer
 
 		public void onCameraAnimationEnded();
 		
-		public void onOverlaySelected(Overlay overlay, int elevation, int heading);
+		public void onOverlaySelected(Overlay overlay, int lon, int lat);
 		
 		public void onOverlayDeselected(Overlay overlay);
 
@@ -629,9 +629,9 @@ public class MapRenderer
 		
 		public void onTileLoadingFinished();
 		
-		public void onPoiSelected(String poiName, int elevation, int heading);
+		public void onPoiSelected(String poiName, int lon, int lat);
 		
-		public void onPoiDeselected(String poiName, int elevation, int heading);
+		public void onPoiDeselected(String poiName, int lon, int lat);
 	}
 
 	// Renderer operation for displaying different types of maps.
@@ -757,7 +757,7 @@ public class MapRenderer
 
 	static private native float nativeGetDpiFactor(long mapRenderer);
 
-    static private native void nativeSetCenter(long mapRenderer, int worldX, int wordlY);
+    static private native void nativeSetCenter(long mapRenderer, int worldX, int worldY);
 	
 	static private native Point nativeGetCenter(long mapRenderer);
 
@@ -802,19 +802,19 @@ public class MapRenderer
 	
 	static private native void nativeBeginAnimations(long mapRenderer);
 	
-	static private native void nativeCommitAnimations(long mapRednerer, int milliseconds, int animation);
+	static private native void nativeCommitAnimations(long mapRenderer, int milliseconds, int animation);
 	
 	static private native void nativeCancelAnimations(long mapRenderer);
 	
 	static private native boolean nativeIsInAnimation(long mapRenderer);
 
-	static private native boolean nativeOnTouchDown(long mapRenderer, int count, int[] pointerX, int[] pointerY, int[] pointerId);
+	static private native boolean nativeOnTouchDown(long mapRenderer, int count, int[] pointerId, int[] pointerX, int[] pointerY);
 	
-	static private native void nativeOnTouchMove(long mapRenderer, int count, int[] pointerX, int[] pointerY, int[] pointerId);
+	static private native void nativeOnTouchMove(long mapRenderer, int count, int[] pointerId, int[] pointerX, int[] pointerY);
 	
-	static private native void nativeOnTouchUp(long mapRenderer, int count, int[] pointerX, int[] pointerY, int[] pointerId);
+	static private native void nativeOnTouchUp(long mapRenderer, int count, int[] pointerId, int[] pointerX, int[] pointerY);
 	
-	static private native void nativeOnTouchCancelled(long mapRenderer, int count, int[] pointerX, int[] pointerY, int[] pointerId);
+	static private native void nativeOnTouchCancelled(long mapRenderer, int count, int[] pointerId, int[] pointerX, int[] pointerY);
 	
 	static private native void nativeOnTap(long mapRenderer, float screenX, float screenY);
 

@@ -295,7 +295,7 @@ public class MapView extends GLSurfaceView implements GLSurfaceView.Renderer, Ma
 							
 						}
 						
-						public void onAnnotationClicked(Annotation annotation, int i) {
+						public void onAnnotationClicked(Annotation annotation, int subAnnotationIdx) {
 							
 						}
 						
@@ -315,7 +315,7 @@ public class MapView extends GLSurfaceView implements GLSurfaceView.Renderer, Ma
 							
 						}
 						
-						public void onOverlaySelected(Overlay overlay, int i, int j) {
+						public void onOverlaySelected(Overlay overlay, int lon, int lat) {
 							
 						}
 

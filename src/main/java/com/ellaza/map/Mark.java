@@ -51,9 +51,9 @@ public abstract class Mark {
 	public boolean isSelected(){
 		return mHandle != 0 ? nativeIsSelected(mHandle) : false;
 	}
-	public void showCallout(boolean animate){
+	public void showCallout(boolean show){
 		if(mHandle != 0)
-		nativeShowCallout(mHandle, animate);
+		nativeShowCallout(mHandle, show);
 	}
 	public void setCalloutStyle(CalloutStyle style){
 		if(mHandle != 0)
@@ -78,7 +78,7 @@ public abstract class Mark {
 	  private static native int nativeGetTag(long handle);
 	  private static native void nativeSetTag(long handle, int tag);
 	  private static native boolean nativeIsSelected(long handle);
-	  private static native void nativeShowCallout(long handle, boolean animate);
+	  private static native void nativeShowCallout(long handle, boolean show);
 	  private static native void nativeSetCalloutStyle(long handle, int titleSize, int subtitleSize, int titleColor, int subtitleColor, int titleColorHighlighted, int subtitleColorHighlighted, int leftIcon, int rightIcon, float anchorX, float anchorY);
 	  private static native CalloutStyle nativeGetCalloutStyle(long handle);
 }

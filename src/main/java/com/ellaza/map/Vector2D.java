@@ -27,7 +27,7 @@ public class Vector2D {
 	}
 
 	public float getLength() {
-		return (float)Math.sqrt((double)(x * x + y * y));
+		return (float)Math.sqrt(x * x + y * y);
 	}
 
 	public Vector2D set(Vector2D a) {
