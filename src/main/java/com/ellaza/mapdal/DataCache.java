@@ -67,8 +67,8 @@ public class DataCache {
 	 */
 	public static void cleanup() {
 		try {
-			Collection<DataCacheImp> keys = mDataCacheMap.values();
-			for (DataCacheImp dc : keys) {
+			Collection<DataCacheImp> caches = mDataCacheMap.values();
+			for (DataCacheImp dc : caches) {
 				dc.clear();
 			}
 		} catch (Exception e) {
@@ -170,8 +170,8 @@ public class DataCache {
 	 */
 	public static void destroy() {
 		try {
-			Collection<DataCacheImp> keys = mDataCacheMap.values();
-			for (DataCacheImp dc : keys) {
+			Collection<DataCacheImp> caches = mDataCacheMap.values();
+			for (DataCacheImp dc : caches) {
 				dc.deleteAllFiles();
 			}
 		} catch (Exception e) {
@@ -185,8 +185,8 @@ public class DataCache {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Collection<DataCacheImp> keys = mDataCacheMap.values();
-				for (DataCacheImp dc : keys) {
+				Collection<DataCacheImp> caches = mDataCacheMap.values();
+				for (DataCacheImp dc : caches) {
 					dc.deleteOldFiles(CACHE_LIMIT);
 				}
 			}

@@ -73,7 +73,7 @@ public class DataCacheImp {
 		File rootDirectory = null;
 		try {
 			if (DataCacheEnvironment.getExternalStorageState().equals(
-					"mounted")) {
+					DataCacheEnvironment.MEDIA_MOUNTED)) {
 				String cachePath = DataCacheEnvironment.getCacheRoot() + "/"
 						+ cacheDataDirectory;
 				rootDirectory = new File(cachePath);
@@ -184,11 +184,11 @@ public class DataCacheImp {
 				return null;
 			}
 			byte[] buf = new byte[(int) (mFile.length() - 8)];
-			byte[] buf2 = new byte[8];
-			mFileStream.read(buf2, 0, 8);
+			byte[] limitBytes = new byte[8];
+			mFileStream.read(limitBytes, 0, 8);
 			mFileStream.read(buf);
 			mFileStream.close();
-			return new CacheData(getCacheLimit(buf2), buf,
+			return new CacheData(getCacheLimit(limitBytes), buf,
 					(mFile.lastModified() / 1000));
 		} catch (Exception e) {
 		} finally {

@@ -17,7 +17,7 @@ public class DistanceStringInfo {
 
 	  @Override    
 	  public String toString() {
-	    return  new String("\u007B" + "unit: " + this.unit + ", " + 
-	           "distanceString: " + this.distanceString + "\u007D");
+	    return "{" + "unit: " + this.unit + ", " + 
+	           "distanceString: " + this.distanceString + "}";
 	  }
 }

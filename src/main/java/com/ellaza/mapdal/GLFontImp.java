@@ -37,9 +37,9 @@ public class GLFontImp {
 		mPaint.setTextSize(mSize);
 		if (fontname.equalsIgnoreCase("clearview")) {
 			try {
-				String strAssertName = "res/data/ClearviewHwy-3-B.ttf.png";
+				String assetName = "res/data/ClearviewHwy-3-B.ttf.png";
 				Typeface mtf = Typeface.createFromAsset(
-						mContext.getAssets(), strAssertName);
+						mContext.getAssets(), assetName);
 				if (mtf != null) {
 					mPaint.setTypeface(mtf);
 				} else {

@@ -19,7 +19,7 @@ public final class GPSManager {
 	static boolean isEnabled() {
 		if (mUseJNaviCoreImp) {
 			String provider = mLocationManager.getBestProvider(criteria, true);
-			if (provider == null || provider.equalsIgnoreCase("passive"))
+			if (provider == null || provider.equalsIgnoreCase(LocationManager.PASSIVE_PROVIDER))
 				return false;
 			
 			return mLocationManager.isProviderEnabled(provider);
@@ -63,7 +63,7 @@ public final class GPSManager {
 							}
     						
 							try {
-								sleep(INTERVAL_SECONDS);
+								sleep(INTERVAL_MILLIS);
 							} catch (InterruptedException e) {
 								if (!isGPSOpened)
 									break;
@@ -157,11 +157,11 @@ public final class GPSManager {
 			if (!mSpeedZeroPolicySwitcher || !loc.hasSpeed() || loc.getSpeed() > 0.1 || mOldLocation == null) {
 				mGpsInfo.mLongitude = (int) (loc.getLongitude() * NATIVE_ACCURACY);
     			mGpsInfo.mLatitude = (int) (loc.getLatitude() * NATIVE_ACCURACY);
-    			if (mAccurAcyCount > GPS_ACCURACY_COUNT_MAX) {
+    			if (mAccuracyCount > GPS_ACCURACY_COUNT_MAX) {
     				if (loc.hasAccuracy() && loc.getAccuracy() < GPS_INVALID_ACCURACY) {
     					++mFixGpsCount;
     					if (mFixGpsCount > GPS_FIX_GPS_COUNT_MAX) {
-        					mAccurAcyCount = 0;
+        					mAccuracyCount = 0;
         					mFixGpsCount = 0;
 						}
 					} else {
@@ -173,7 +173,7 @@ public final class GPSManager {
     			mGpsInfo.mOri = (int) loc.getBearing();
     			mGpsInfo.mSpeed = (int) (loc.getSpeed() * 128);
     			if (!loc.hasAccuracy() || loc.getAccuracy() > GPS_INVALID_ACCURACY) {
-    				++mAccurAcyCount;
+    				++mAccuracyCount;
     				mGpsInfo.mValid = false;
     			}
     			if (!mUseExperienceAccuracy) {
@@ -363,13 +363,13 @@ public final class GPSManager {
 		Location location = null;
 		try {
 			if (provider.equalsIgnoreCase(GPS_PROVIDER) && !mGPSIsRegistered) {
-				mLocationManager.requestLocationUpdates(provider, INTERVAL_SECONDS, ONE_METERS, gpsListener);
+				mLocationManager.requestLocationUpdates(provider, INTERVAL_MILLIS, MIN_DISTANCE_METERS, gpsListener);
 				mGPSIsRegistered = true;
 			} else if (provider.equalsIgnoreCase(NETWORK_PROVIDER) && !mNetworkIsRegistered) {
-				mLocationManager.requestLocationUpdates(provider, INTERVAL_SECONDS, ONE_METERS, gpsListener);
+				mLocationManager.requestLocationUpdates(provider, INTERVAL_MILLIS, MIN_DISTANCE_METERS, gpsListener);
 				mNetworkIsRegistered = true;
 			} else if (provider.equalsIgnoreCase(GPS_MAPBAR_PROVIDER)) {
-				mLocationManager.requestLocationUpdates(provider, INTERVAL_SECONDS, ONE_METERS, gpsListener);
+				mLocationManager.requestLocationUpdates(provider, INTERVAL_MILLIS, MIN_DISTANCE_METERS, gpsListener);
 				// Use the same gps registered before
 				mGPSIsRegistered = true;
 			} 
@@ -421,8 +421,8 @@ public final class GPSManager {
 	private final static String GPS_MAPBAR_PROVIDER = "gpsmapbar";
 
 	private final static int NATIVE_ACCURACY = 100000;
-	private final static int INTERVAL_SECONDS = 1000;
-	private final static int ONE_METERS = 0;
+	private final static int INTERVAL_MILLIS = 1000;
+	private final static int MIN_DISTANCE_METERS = 0;
 	private final static int TWO_MINUTES = 1000 * 60 * 2;
 	
 	// Accuracy gps signal accuracy, unit: meter
@@ -431,7 +431,7 @@ public final class GPSManager {
 	private static final int GPS_FIX_GPS_COUNT_MAX = 10;
 	
 	private static final int GPS_DEFAULT_ACCURACY = 40;
-	private static final int GPS_DEFAULT_INTERVAL = INTERVAL_SECONDS;
+	private static final int GPS_DEFAULT_INTERVAL = INTERVAL_MILLIS;
 	
 	private static final int GPS_EXPERIENCE_ACCURACY = 80;
 	
@@ -459,7 +459,7 @@ public final class GPSManager {
 	
 	private static Location mOldLocation = null;
 	private static boolean mSpeedZeroPolicySwitcher = false;
-	private static int mAccurAcyCount = 0;
+	private static int mAccuracyCount = 0;
 	private static int mFixGpsCount = 0;
 	private static boolean mGPSIsRegistered = false;
 	private static boolean mNetworkIsRegistered = false;

@@ -20,7 +20,7 @@ public class NativeEnv {
 	public static Object SyncObject = new Object();
 	
 	static {
-		System.loadLibrary("mapbar_navicore");
+		System.loadLibrary(JNaviCoreConfig.LIBRARY);
 	}
 	
 	private static boolean mInited = false;

@@ -82,7 +82,7 @@ public class URLTask implements Runnable{
 						o.close();
 					}
 
-					if (httpsCon.getResponseCode() == 200) {
+					if (httpsCon.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream is = httpsCon.getInputStream();
 						ByteArrayBuffer bab = new ByteArrayBuffer(1024);
 						byte[] buffer = new byte[1024];
@@ -138,7 +138,7 @@ public class URLTask implements Runnable{
 						o.close();
 					}
 
-					if (httpCon.getResponseCode() == 200) {
+					if (httpCon.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream is = httpCon.getInputStream();
 						ByteArrayBuffer bab = new ByteArrayBuffer(1024);
 						byte[] buffer = new byte[1024];

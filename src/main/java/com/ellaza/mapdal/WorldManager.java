@@ -52,11 +52,11 @@ public class WorldManager {
 	}
 	
 	public int getRoot() {
-		return mInited ? nativeGetRoot() : -1;
+		return mInited ? nativeGetRoot() : WmrObject.INVALID_ID;
 	}
 
 	public int getIdByAdminCode(int adminCode) {
-		return mInited ? nativeGetIdByAdminCode(adminCode) : -1;
+		return mInited ? nativeGetIdByAdminCode(adminCode) : WmrObject.INVALID_ID;
 	}
 
 	public int[] queryAvfObjectIds(Rect bound, int level) {
@@ -87,7 +87,7 @@ public class WorldManager {
 	}
 
 	public int getIdByPosition(Point pos) {
-		return mInited ? nativeGetIdByPosition(pos.x, pos.y) : -1;
+		return mInited ? nativeGetIdByPosition(pos.x, pos.y) : WmrObject.INVALID_ID;
 	}
 
 	public boolean dataExist(int packageId) {
@@ -109,7 +109,7 @@ public class WorldManager {
 	}
 	
 	public int getIdByAdminCodeStr(String adminCode) {
-		return mInited ? nativeGetWmrIdByAdminCodeStr(adminCode) : -1;
+		return mInited ? nativeGetWmrIdByAdminCodeStr(adminCode) : WmrObject.INVALID_ID;
 	}
 	
 	public DistrictInfo getPedObjArray(int adminCode) {
