@@ -68,8 +68,8 @@ import org.apache.http.protocol.HTTP;
  */
 public abstract class HttpHandler  extends AsyncTaskEx<Object, Integer, Object> implements ConnectionListener
 {
-	private static SimpleDateFormat mSDF1 = new SimpleDateFormat("yyyyMMdd");
-	private static SimpleDateFormat mSDF2 = new SimpleDateFormat("yyyyMMddHH");
+	private static SimpleDateFormat mDayFormat = new SimpleDateFormat("yyyyMMdd");
+	private static SimpleDateFormat mHourFormat = new SimpleDateFormat("yyyyMMddHH");
 	private static StringBuffer MAPBAR_USER_AGENT = null;
 	private static String USER_AGENT = null;
 	private static HttpClient mHttpClient;
@@ -143,7 +143,7 @@ public abstract class HttpHandler  extends AsyncTaskEx<Object, Integer, Object> 
 			byte[] data = (byte[])mCache.loadData(key);
 			if ((httpHandlerListener != null) && (data != null) && (data.length > 0)) 
 			{ 
-				httpHandlerListener.onResponse(200, "Http catch 200 OK.", data); // 200代表正常的HTTP状态码
+				httpHandlerListener.onResponse(HttpStatus.SC_OK, "Http catch 200 OK.", data); // 200代表正常的HTTP状态码
 				return null;
 			}
 		}
@@ -152,7 +152,7 @@ public abstract class HttpHandler  extends AsyncTaskEx<Object, Integer, Object> 
 		NetworkInfo ni =  mConnMgr.getActiveNetworkInfo();
 		if ((ni == null) && (httpHandlerListener != null))  
 		{
-			httpHandlerListener.onResponse(503, "Network Close", null);
+			httpHandlerListener.onResponse(HttpStatus.SC_SERVICE_UNAVAILABLE, "Network Close", null);
 			return null;
 		}
 
@@ -161,7 +161,7 @@ public abstract class HttpHandler  extends AsyncTaskEx<Object, Integer, Object> 
 		InputStream stream = null;
 		ByteArrayOutputStream out = null;
 		String errorInfo = null;
-		int res_code = 200;
+		int res_code = HttpStatus.SC_OK;
 		for (int i=0; i<NUM_RETRY; i++)
 		{
 			httpClient = getHttpClient();
@@ -463,7 +463,7 @@ public abstract class HttpHandler  extends AsyncTaskEx<Object, Integer, Object> 
 
 	private void setProxy(HttpClient client , NetworkInfo networkInfo) {
 		try {
-			if(networkInfo.getType() == 0) {
+			if(networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				String host = Proxy.getDefaultHost();
 				int port;
 				if(Proxy.getDefaultPort() == -1) {
@@ -496,11 +496,11 @@ public abstract class HttpHandler  extends AsyncTaskEx<Object, Integer, Object> 
 			//缓存时间，去小时/天，就是公网请求1天带一次参数，间隔时间内不带
 			switch (CacheType.valueOf(CACHE_TYPE)) {
 			case ONE_HOUR:
-				sb.append("&ct=").append(mSDF2.format(System.currentTimeMillis()));
+				sb.append("&ct=").append(mHourFormat.format(System.currentTimeMillis()));
 				break;
 			case ONE_DAY:
 			case TODAY:
-				sb.append("&ct=").append(mSDF1.format(System.currentTimeMillis()));
+				sb.append("&ct=").append(mDayFormat.format(System.currentTimeMillis()));
 				break;
 			case NOCACHE:
 				sb.append("&ct=").append(System.currentTimeMillis()+Math.random());
@@ -588,7 +588,7 @@ public abstract class HttpHandler  extends AsyncTaskEx<Object, Integer, Object> 
 			List <NameValuePair> pairs = new ArrayList<NameValuePair>();
 	        Iterator<Map.Entry<String, String>> iter=postParams.entrySet().iterator();
 	        while (iter.hasNext()) { 
-	            Map.Entry<String, String> entry = (Map.Entry<String, String>)iter.next(); 
+	            Map.Entry<String, String> entry = iter.next(); 
 	            pairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 	        } 
 			try {
@@ -602,7 +602,7 @@ public abstract class HttpHandler  extends AsyncTaskEx<Object, Integer, Object> 
 
 	/**
 	 * 执行HTTP访问请求.
-	 * <p>注意：必须在本HttpHandleEx对象的设置方法调用完后，才可以调用本方法，不然可能出现空指针异常<br>
+	 * <p>注意：必须在本HttpHandler对象的设置方法调用完后，才可以调用本方法，不然可能出现空指针异常<br>
 	 *  本方就是调用AsyncTaskEx.execute(), 只是传递的参数为URL
 	 */
 	public void execute() 
