@@ -736,7 +736,7 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 				mZoomOutImageView.setEnabled(b.getBoolean("zoomOut"));
 				break;
 			case 8:
-				startpoint.setText(DemoMapView.texttt);
+				startpoint.setText(DemoMapView.searchingStartText);
 				olist = huaYuan(yuanPoint);
 				mPoiQuery.clearResult();
 				mPoiQuery.reverseGeocode(yuanPoint, null);

@@ -46,7 +46,7 @@ public class D04_FavoritesActivity extends AbActivity {
 		_Context=this;
 		this.setAbContentView(R.layout.activity_favorites);
 		mAbTitleBar=this.getTitleBar();
-		routePlanList=RWDBtool.readDB_PoutePlanSQL(this,"route_plan");
+		routePlanList=RWDBtool.readDB_RoutePlanSQL(this,"route_plan");
 		initUI();
 		choseWhatButton=1;
 		initListView();
@@ -56,12 +56,12 @@ public class D04_FavoritesActivity extends AbActivity {
 	
 	private void initUI(){
 		listView=(MyListView)findViewById(R.id.listview);
-		routePlanList=RWDBtool.readDB_PoutePlanSQL(this,"FavouritePlan");
+		routePlanList=RWDBtool.readDB_RoutePlanSQL(this,"FavouritePlan");
 		bt1=(Button)findViewById(R.id.xianlu);
 		bt1.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				routePlanList=RWDBtool.readDB_PoutePlanSQL(D04_FavoritesActivity.this,"FavouritePlan");
+				routePlanList=RWDBtool.readDB_RoutePlanSQL(D04_FavoritesActivity.this,"FavouritePlan");
 				choseWhatButton=1;
 				initListView();
 			}});

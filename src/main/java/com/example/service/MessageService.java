@@ -37,7 +37,7 @@ public class MessageService extends Service {
 	private String StationID;
 	private String jStr;
 	private Gson gson;
-	private BusAryInfo BusInfo;
+	private BusAryInfo busAryInfo;
 	private Vibrator mVibrator;
 	private Intent intent;
 	private int messageType;
@@ -94,9 +94,9 @@ public class MessageService extends Service {
 						
 						gson = new Gson();
 
-						BusInfo = gson
+						busAryInfo = gson
 								.fromJson(servermessage, BusAryInfo.class);
-						if (BusInfo.getBusID() != null && isrunning) {
+						if (busAryInfo.getBusID() != null && isrunning) {
 							handler.sendEmptyMessage(0);
 						}
 					}
@@ -144,7 +144,7 @@ public class MessageService extends Service {
 				} else {
 					messagenotification.sound = Uri
 							.parse("android.resource://" + getPackageName()
-									+ "/2131034115");
+									+ "/" + R.raw.shengyin);
 				}
 			}
 			if (messageType == 1 || messageType == 2) {
@@ -154,7 +154,7 @@ public class MessageService extends Service {
 			}
 			messagenotification.flags = Notification.FLAG_INSISTENT;
 			messagenotification.setLatestEventInfo(MessageService.this, "到站提醒",
-					BusInfo.getExpInfo(), messagependingintent);
+					busAryInfo.getExpInfo(), messagependingintent);
 
 			messagenotificatiomanager.notify(messagenotificationid,
 					messagenotification);

@@ -57,7 +57,7 @@ public class DemoMapView extends MapView {
   private Context context;
 
   public static String demoStr = "";
-  public static String texttt = "正在搜索起点……";
+  public static String searchingStartText = "正在搜索起点……";
 
   public DemoMapView(Context context) {
     super(context);
@@ -96,7 +96,7 @@ public class DemoMapView extends MapView {
             showAnnotation(mPositionAnnotation);
             renderer.beginAnimations();
             renderer.setWorldCenter(mClickPoint);
-            renderer.commitAnimations(500, 0);
+            renderer.commitAnimations(500, MapRenderer.Animation.linear);
 
           }
         }
@@ -155,7 +155,7 @@ public class DemoMapView extends MapView {
             showAnnotation(mPositionAnnotation);
             renderer.beginAnimations();
             renderer.setWorldCenter(mClickPoint);
-            renderer.commitAnimations(500, 0);
+            renderer.commitAnimations(500, MapRenderer.Animation.linear);
             
           }
         }
@@ -265,7 +265,7 @@ public class DemoMapView extends MapView {
     }
     switch (pos) {
     case 1:
-      if (type == 3) {
+      if (type == StartMap) {
         Message m = new Message();
         m.what = 9999;
         m.arg1 = annot.getTag();
@@ -363,7 +363,7 @@ public class DemoMapView extends MapView {
       showAnnotation(mPoiAnnotation);
       mRenderer.beginAnimations();
       mRenderer.setWorldCenter(mClickPoint);
-      mRenderer.commitAnimations(500, 0);
+      mRenderer.commitAnimations(500, MapRenderer.Animation.linear);
     }
   }
 
@@ -413,7 +413,7 @@ public class DemoMapView extends MapView {
     _btnZoomOut.setEnabled(true);
     mRenderer.beginAnimations();
     mRenderer.setZoomLevel(level);
-    mRenderer.commitAnimations(300, 0);
+    mRenderer.commitAnimations(300, MapRenderer.Animation.linear);
   }
 
   public void mapZoomOut(ImageView _btnMapZoomIn, ImageView _btnZoomOut) {
@@ -429,7 +429,7 @@ public class DemoMapView extends MapView {
     _btnMapZoomIn.setEnabled(true);
     mRenderer.beginAnimations();
     mRenderer.setZoomLevel(level);
-    mRenderer.commitAnimations(300, 0);
+    mRenderer.commitAnimations(300, MapRenderer.Animation.linear);
   }
 
   @Override

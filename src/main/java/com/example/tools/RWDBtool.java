@@ -24,7 +24,7 @@ public class RWDBtool {
 	private static ArrayList<AllRouteInfo> AllRouteList=null;
 	private static ArrayList<RoutePlanInfoSQL> routePlanList=null; 
 	private static ArrayList<MapPoiInfo> nameHistory;
-	private static ArrayList<PositionSQL> PositionSQL = null;
+	private static ArrayList<PositionSQL> positionList = null;
 	private static ArrayList<HistoryDirection> History;
 	
 	/**
@@ -111,10 +111,10 @@ public class RWDBtool {
 
 	/* 根据起点和终点信息删除数据记录 */
 	public static void del_history(Context con, String tbName, String bname,
-			String bkey2, String ename, String key6) {
+			String bkey2, String ename, String ekey7) {
 		DBHelper dbh = new DBHelper(con, tbName);
 		SQLiteDatabase sqldb = dbh.getWritableDatabase();
-		sqldb.delete(tbName, "name =? and key2 =? and key5=? and key7=?", new String[] { bname, bkey2, ename, key6 });
+		sqldb.delete(tbName, "name =? and key2 =? and key5=? and key7=?", new String[] { bname, bkey2, ename, ekey7 });
 		sqldb.close();
 		dbh.close();
 	}
@@ -241,7 +241,7 @@ public class RWDBtool {
 	 * @param tbName
 	 * @return
 	 */
-	public static ArrayList<RoutePlanInfoSQL> readDB_PoutePlanSQL(Context con,String tbName){
+	public static ArrayList<RoutePlanInfoSQL> readDB_RoutePlanSQL(Context con,String tbName){
 		
 		routePlanList = new ArrayList<RoutePlanInfoSQL>();
 		DBHelper dbh=new DBHelper(con,tbName);
@@ -395,7 +395,7 @@ public class RWDBtool {
 	 * @return
 	 */
 	public static ArrayList<PositionSQL> readDB_PositionInfo(Context con,String tbName){
-		PositionSQL = new ArrayList<PositionSQL>();
+		positionList = new ArrayList<PositionSQL>();
 		DBHelper dbh=new DBHelper(con,tbName);
 		SQLiteDatabase sqldb=dbh.getReadableDatabase();
 		sqldb.beginTransaction();
@@ -405,17 +405,17 @@ public class RWDBtool {
 			info.setStart(co.getString(co.getColumnIndex("name")));
 			info.setStartX(co.getInt(co.getColumnIndex("key1")));
 			info.setStartY(co.getInt(co.getColumnIndex("key7")));
-			PositionSQL.add(info);
+			positionList.add(info);
 		}
 		co.close();
 		sqldb.setTransactionSuccessful();
 		sqldb.endTransaction();
 		sqldb.close();
 		dbh.close();
-		return PositionSQL;
+		return positionList;
 	}
 	public static ArrayList<PositionSQL> readDB_PositionInfo1(Context con,String tbName){
-		PositionSQL = new ArrayList<PositionSQL>();
+		positionList = new ArrayList<PositionSQL>();
 		DBHelper dbh=new DBHelper(con,tbName);
 		SQLiteDatabase sqldb=dbh.getReadableDatabase();
 		sqldb.beginTransaction();
@@ -428,14 +428,14 @@ public class RWDBtool {
 			info.setEnd(co.getString(co.getColumnIndex("key2")));
 			info.setEndX(co.getInt(co.getColumnIndex("key8")));
 			info.setEndY(co.getInt(co.getColumnIndex("key9")));
-			PositionSQL.add(info);
+			positionList.add(info);
 		}
 		co.close();
 		sqldb.setTransactionSuccessful();
 		sqldb.endTransaction();
 		sqldb.close();
 		dbh.close();
-		return PositionSQL;
+		return positionList;
 	}
 	
 	/*资讯*/

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.info.tubar.item;
-import com.example.info.tubar.linedetail;
 import com.example.info.tubar.walk;
 import com.zalmevik.yzbus.R;
 
@@ -167,7 +166,7 @@ public class SlidingPlanPagerView extends FrameLayout {
 				
 				
 				
-				holder.busNo.setText(((linedetail)(mObject.getLinedetails().get(position))).getShortname());
+				holder.busNo.setText(mObject.getLinedetails().get(position).getShortname());
 				holder.direction.setText(mObject.getLine().split(":")[position].split("-")[1].replace(")",""));
 				
 				holder.startStation.setText(stations[0].split(";")[0].replace("\"", ""));

@@ -71,7 +71,7 @@ public class TimeJiSuan {
 		public static long getTodayLiuliang(Context context, long Liuliang) {
 			long todayTraffic = 0;
 			SharedPreferences sharedPreferences = context.getSharedPreferences(
-					"TimeAndLiuliang", 0);
+					"TimeAndLiuliang", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			Date TodayDate = TimeJiSuan.getTodayDate();
 			Date TodayDate_SP = null;
@@ -106,7 +106,7 @@ public class TimeJiSuan {
 		public static long getThisMouthLiuliang(Context context, long Liuliang) {
 			long mouthTraffic = 0;
 			SharedPreferences sharedPreferences = context.getSharedPreferences(
-					"TimeAndLiuliang", 0);
+					"TimeAndLiuliang", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			Date ThisMouthDate = TimeJiSuan.getThisMouthDate();
 			Date ThisMouthDate_SP = null;
@@ -195,7 +195,7 @@ public class TimeJiSuan {
 		static public boolean isNewDay(Context context) {
 			boolean isNewDay = false;
 			SharedPreferences sharedPreferences = context.getSharedPreferences(
-					"DateChange", 0);
+					"DateChange", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			Date TodayDate = TimeJiSuan.getTodayDate();
 			Date TodayDate_SP = null;

@@ -19,8 +19,8 @@ public class UpdataBroadcastReceiver extends BroadcastReceiver
 	{
 		// 这个监听downmanager的广播
 		long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-		SharedPreferences sPreferences1 = context.getSharedPreferences("downloadcomplete1", 0);
-		SharedPreferences sPreferences2 = context.getSharedPreferences("downloadcomplete2", 0);
+		SharedPreferences sPreferences1 = context.getSharedPreferences("downloadcomplete1", Context.MODE_PRIVATE);
+		SharedPreferences sPreferences2 = context.getSharedPreferences("downloadcomplete2", Context.MODE_PRIVATE);
 		
 		long refernece1 = sPreferences1.getLong("refernece", 0);
 		long refernece2 = sPreferences2.getLong("refernece", 0);

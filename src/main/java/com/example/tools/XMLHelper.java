@@ -186,7 +186,7 @@ public class XMLHelper {
 		Iterator<Element> it1 = eb.getChildren("item").iterator(); it1
 				.hasNext();) {
 			it = new item();
-			e = (Element) it1.next();
+			e = it1.next();
 
 			it.setParameters(result.getParameters());
 			it.setMapinfo(result.getMapinfo());
@@ -206,7 +206,7 @@ public class XMLHelper {
 			Iterator<Element> it2 = e.getChild("walkroutes").getChildren(
 					"walk").iterator(); it2.hasNext();) {
 				walk = new walk();
-				ec = (Element) it2.next();
+				ec = it2.next();
 				walk.setId(ec.getAttributeValue("id"));
 				walk.setTime(ec.getAttributeValue("time"));
 				walk.setDistance(ec.getAttributeValue("distance"));
@@ -240,7 +240,7 @@ public class XMLHelper {
 					"vehicle").iterator(); it3.hasNext();) {
 
 				v = new vehicle();
-				ec = (Element) it3.next();
+				ec = it3.next();
 
 				v.setId(ec.getAttributeValue("id"));
 				v.setTime(ec.getAttributeValue("time"));
@@ -267,7 +267,7 @@ public class XMLHelper {
 					.iterator(); it3.hasNext();) {
 
 				p1 = new com.example.info.tubar.point();
-				ec = (Element) it3.next();
+				ec = it3.next();
 				p1.setId(ec.getAttributeValue("id"));
 				p1.setName(ec.getAttributeValue("name"));
 
@@ -312,7 +312,7 @@ public class XMLHelper {
 					"linedetail").iterator(); it4.hasNext();) {
 
 				p2 = new linedetail();
-				ec = (Element) it4.next();
+				ec = it4.next();
 				p2.setId(ec.getAttributeValue("id"));
 				p2.setShortname(ec.getAttributeValue("shortname"));
 				p2.setType(ec.getAttributeValue("type"));

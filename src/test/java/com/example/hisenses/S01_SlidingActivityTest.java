@@ -93,7 +93,7 @@ public class S01_SlidingActivityTest {
 		assertEquals(4, menu(s01, -1).getAdapter().getCount()); // 已收藏：不再有“收藏”
 
 		// D04 打开收藏的方案：extra plan 为 FavouritePlan 的 name 列
-		String plan = RWDBtool.readDB_PoutePlanSQL(s01, "FavouritePlan").get(0).getPlanMemo();
+		String plan = RWDBtool.readDB_RoutePlanSQL(s01, "FavouritePlan").get(0).getPlanMemo();
 		B040_RoutePlanDetailActivity b040 = Robolectric.buildActivity(B040_RoutePlanDetailActivity.class,
 				new Intent().putExtra("plan", plan)).setup().get();
 		assertEquals("南禅寺 -> 东门", text(b040.getWindow().getDecorView(), R.id.tv_title));
