@@ -232,9 +232,9 @@ public class AdressActivity extends Activity implements OnTouchListener,
 		mySpinner.setAdapter(adapter);
 		mySpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
-			public void onItemSelected(AdapterView arg0, View arg1, int arg2,
-					long arg3) {
-				spinnervalue = adapter.getItem(arg2);
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
+				spinnervalue = adapter.getItem(position);
 			}
 
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -412,7 +412,7 @@ public class AdressActivity extends Activity implements OnTouchListener,
 	
 	class MyListAdapter extends BaseAdapter {
 		public int getCount() {
-			return historyList.size() == 0 ? 0 : historyList.size();
+			return historyList.size();
 		}
 
 		public Object getItem(int position) {

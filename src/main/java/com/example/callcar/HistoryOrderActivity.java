@@ -387,7 +387,6 @@ public class HistoryOrderActivity extends Activity {
 				HistoryOrder newList = gson.fromJson(jsonStr, HistoryOrder.class);
 				if (newList != null
 						&& newList.getDataList() != null) {
-					newList.getDataList().size();
 					handler.obtainMessage(5, newList).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(6);

@@ -38,7 +38,6 @@ import android.widget.Toast;
 import com.example.hisenses.M00_BMapApiDemoApp;
 import com.example.info.CarInfo;
 import com.example.info.Position;
-import com.example.info.QueRenInfo;
 import com.example.info.ResponseInfo;
 import com.example.info.SendOrderInfo;
 import com.example.info.SendResults;
@@ -50,7 +49,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalmevik.yzbus.R;
 import com.ellaza.android.location.CellLocationProvider;
-import com.ellaza.android.location.LocationListener;
 import com.ellaza.map.CircleOverlay;
 import com.ellaza.map.CustomAnnotation;
 import com.ellaza.map.MapRenderer;
@@ -76,7 +74,7 @@ import org.apache.http.HttpRequest;
 import org.apache.http.client.methods.HttpGet;
 
 public class LoginCallMapActivity extends Activity implements PoiQuery.EventHandler {
-	public static String getRelateID = null;
+	public static String relateID = null;
 	private ImageButton backbtn;
 	private ImageButton backbtn1;
 	public ImageView mZoomInImageView = null;
@@ -88,7 +86,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 	private MapRenderer mRenderer;
 	private DemoMapView mDemoMapView1;
 	private StringBuffer vehicleNums = null;
-	private String str1, str2, strTime, phoneNum, token, CarNum,
+	private String startName, endName, strTime, phoneNum, token, CarNum,
 			jsonZhoubian, call_fanwei;
 	private SendOrderInfo info;
 	private String jsonStr, jsonResponse, jsonCancel;
@@ -118,7 +116,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 	private List<Position> points1 = new ArrayList<Position>();
 	private List<ResponseInfo> responseInfoList1 = new ArrayList<ResponseInfo>();
 	public static Activity loginCallMap;
-	public String strr;
+	public String nearVehicleNums;
 	private M00_BMapApiDemoApp appState;
 	private boolean isDriverInfo = true;
 	private List<Overlay> olist = new ArrayList<Overlay>();
@@ -149,10 +147,10 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 		x1 = appState.getEndPosition().getPoiX() / 100000.0;
 		y1 = appState.getEndPosition().getPoiY() / 100000.0;
 		selfPhone = mySharedPreferences.getString("phone", "");
-		str1 = Uri.encode(appState.getStartPosition().getPoiName());
-		str2 = Uri.encode(appState.getEndPosition().getPoiName());
-		Log.v("test", "起点：" + str1 + "(" + x + "," + y + ")" + "     终点："
-				+ str2 + "(" + x1 + "," + y1 + ")");
+		startName = Uri.encode(appState.getStartPosition().getPoiName());
+		endName = Uri.encode(appState.getEndPosition().getPoiName());
+		Log.v("test", "起点：" + startName + "(" + x + "," + y + ")" + "     终点："
+				+ endName + "(" + x1 + "," + y1 + ")");
 
 		loginCallMap = this;
 
@@ -191,7 +189,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 						runOnUiThread(new Runnable() {
 							public void run() {
 								Toast.makeText(LoginCallMapActivity.this,
-										"您周边没有出租车，请扩大范围后重新召车", 0).show();
+										"您周边没有出租车，请扩大范围后重新召车", Toast.LENGTH_SHORT).show();
 								if (AdressActivity.adress != null) {
 									AdressActivity.adress.finish();
 								}
@@ -224,13 +222,13 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 				addPoint(R.drawable.taxi_dangqian, mPoint, 19000);
 				float fanwei;
 				if (CallMapActivity.juLi1 != null) {
-					fanwei = CallMapActivity.f;
+					fanwei = CallMapActivity.circleRadius;
 				} else {
 					fanwei = 300.0f;
 				}
 				CircleOverlay circle1 = new CircleOverlay(mPoint, fanwei + 70);
 				circle1.setColor(Color.argb(40, 7, 117, 230));// 设置颜色
-				circle1.setLayer(1);// 设置图层
+				circle1.setLayer(Overlay.Layer.abovePoi);// 设置图层
 				mRenderer.addOverlay(circle1);
 				olist.add(circle1);
 				mDemoMapView1.setCarPosition(mPoint1);
@@ -249,16 +247,16 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 								2000).show();
 					} else {
 						info = gson.fromJson(jsonStr, SendOrderInfo.class);
-						getRelateID = info.getRelateID();
+						relateID = info.getRelateID();
 						flowId = info.getSendResults().get(0).getFlowID();
 						vehicleNum = info.getSendResults().get(0).getVehicle();
-						editor.putString("RelateID", getRelateID);
+						editor.putString("RelateID", relateID);
 						editor.putString("carNum", vehicleNum);
 						editor.commit();
 						doHttpGet();
 					}
 				} catch (Exception e) {
-					Toast.makeText(LoginCallMapActivity.this, "周围没有应答的车辆", 1)
+					Toast.makeText(LoginCallMapActivity.this, "周围没有应答的车辆", Toast.LENGTH_LONG)
 							.show();
 					calltaxitext.setVisibility(View.GONE);
 				}
@@ -271,7 +269,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 					}.getType();
 					responseInfoList = gson1.fromJson(jsonResponse, listType1);
 					number = responseInfoList.size();
-					btn2.setText(new StringBuilder().append(number).toString());
+					btn2.setText(String.valueOf(number));
 					chaXun();
 					if (number == 0) {
 						calltaxitext.setText("现在还没有应答的出租车，请耐心等待");
@@ -304,11 +302,8 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 					} else if (info.getSendResults().get(0).getSendResult() == 0) {
 						dialog1.dismiss();
 						Toast.makeText(LoginCallMapActivity.this,
-								"服务器未收到您的召车请求，请重新确认召车！", 1).show();
+								"服务器未收到您的召车请求，请重新确认召车！", Toast.LENGTH_LONG).show();
 					}
-
-					new TypeToken<LinkedList<QueRenInfo>>() {
-					}.getType();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -353,8 +348,8 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 						points.add(taxiInfoList.get(i).getLocation());
 					}
 					addPoint(hlist2, R.drawable.taxi, points, 20011);
-					strr = "";
-					strr = vehicleNums
+					nearVehicleNums = "";
+					nearVehicleNums = vehicleNums
 							.substring(0, vehicleNums.length() - 1);
 					new Thread(new Runnable() {
 						@SuppressWarnings("deprecation")
@@ -362,15 +357,15 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 						public void run() {
 							request = new HttpGet(
 									HeadUrl.HeaUrl() + "taxi/Command_SendServiceOrder/?VehicleNums="
-											+ strr
+											+ nearVehicleNums
 											+ "&OriginAddress="
-											+ str1
+											+ startName
 											+ "&OriginPosition="
 											+ String.valueOf(y)
 											+ ","
 											+ String.valueOf(x)
 											+ "&DestinationAddress="
-											+ str2
+											+ endName
 											+ "&DestinationPosition="
 											+ String.valueOf(y1)
 											+ ","
@@ -381,15 +376,15 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 							jsonStr = HttpHelper
 									.putServerHeadResult(
 											HeadUrl.HeaUrl() + "taxi/Command_SendServiceOrder/?VehicleNums="
-													+ strr
+													+ nearVehicleNums
 													+ "&OriginAddress="
-													+ str1
+													+ startName
 													+ "&OriginPosition="
 													+ String.valueOf(y)
 													+ ","
 													+ String.valueOf(x)
 													+ "&DestinationAddress="
-													+ str2
+													+ endName
 													+ "&DestinationPosition="
 													+ String.valueOf(y1)
 													+ ","
@@ -411,7 +406,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 				break;
 			case 6:
 				calltaxitext.setText("您附近无出租车，请重新召车!");
-				Toast.makeText(LoginCallMapActivity.this, "您附近无出租车！，请重新召车！", 0).show();
+				Toast.makeText(LoginCallMapActivity.this, "您附近无出租车！，请重新召车！", Toast.LENGTH_SHORT).show();
 				timer.setBase(SystemClock.elapsedRealtime());
 				timer.setVisibility(View.GONE);
 				break;
@@ -425,11 +420,11 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 				break;
 			case 12:// 确认召车失败
 				dialog1.dismiss();
-				Toast.makeText(LoginCallMapActivity.this, "网络异常，请重新确认召车！", 1).show();
+				Toast.makeText(LoginCallMapActivity.this, "网络异常，请重新确认召车！", Toast.LENGTH_LONG).show();
 				break;
 			case 13:// 取消召车失败
 				dialog1.dismiss();
-				Toast.makeText(LoginCallMapActivity.this, "网络异常，召车未取消！", 1).show();
+				Toast.makeText(LoginCallMapActivity.this, "网络异常，召车未取消！", Toast.LENGTH_LONG).show();
 				break;
 			case 100:
 				/**
@@ -460,11 +455,11 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 			public void onClick(View v) {
 				initLocation();
 				if (mPoint1.x != 0 && mPoint1.y != 0) {
-					Toast.makeText(LoginCallMapActivity.this, "定位中，请稍后……", 1)
+					Toast.makeText(LoginCallMapActivity.this, "定位中，请稍后……", Toast.LENGTH_LONG)
 							.show();
 					mPoiQuery.reverseGeocode(mPoint1, null);
 				} else {
-					Toast.makeText(LoginCallMapActivity.this, "定位中，请稍后……", 0)
+					Toast.makeText(LoginCallMapActivity.this, "定位中，请稍后……", Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -486,7 +481,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 				dialog1.setTitle("取消");
 				dialog1.setMessage("正在取消中......");
 				dialog1.show();
-				if (getRelateID == null) {
+				if (relateID == null) {
 					Intent intent = new Intent(LoginCallMapActivity.this,
 							AdressActivity.class);
 					startActivity(intent);
@@ -508,13 +503,13 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 													try {
 														HttpRequest request = new HttpGet(
 																HeadUrl.HeaUrl() + "taxi/Command_CancelWaittingOrder/?RelateID="
-																		+ getRelateID);
+																		+ relateID);
 														request.addHeader(
 																"Token", token);
 														jsonCancel = HttpHelper
 																.putServerHeadResult(
 																		HeadUrl.HeaUrl() + "taxi/Command_CancelWaittingOrder/?RelateID="
-																				+ getRelateID,
+																				+ relateID,
 																		request);
 														if (jsonCancel
 																.equals("error")) {
@@ -625,7 +620,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		mPoiQuery.setMode(0);
+		mPoiQuery.setMode(PoiQuery.Mode.online);
 		mPoiQuery.setWmrId(getIdByCityName(mCityName));
 		mPoiQuery.setCallback(this);
 	}
@@ -633,12 +628,12 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 	private int getIdByCityName(String cname) {
 		WmrObject wb = new WmrObject(0);
 		int id = wb.getChildIdByName(cname);
-		if (id == -1) {
+		if (id == WmrObject.INVALID_ID) {
 			int zzid = wb.getChildIdByName("江苏省");
 			WmrObject wb2 = new WmrObject(zzid);
 			id = wb2.getChildIdByName(cname);
 		}
-		if (id != -1) {
+		if (id != WmrObject.INVALID_ID) {
 			mPoint1 = new Point(12028497, 3190280);
 		}
 		return id;
@@ -653,7 +648,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 			mListener = new MyLocationListener();
 			mCellLocationProvider = new CellLocationProvider(this,
 					"YOUR_MAPBAR_LOCATION_KEY");
-			mCellLocationProvider.addLocationListener((LocationListener) mListener);
+			mCellLocationProvider.addLocationListener(mListener);
 			mCellLocationProvider.enableLocation();
 			mCellLocationProvider.enableGPS();
 		} catch (Exception e) {
@@ -702,15 +697,15 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 
 						request = new HttpGet(
 								HeadUrl.HeaUrl() + "taxi/Command_GetVehicleResponder/?VehicleNums="
-										+ strr + "&RelateID="
-										+ getRelateID + "&AfterTime="
+										+ nearVehicleNums + "&RelateID="
+										+ relateID + "&AfterTime="
 										+ strTime);
 						request.addHeader("Token", token);
 						jsonResponse = HttpHelper
 								.putServerHeadResult(
 										HeadUrl.HeaUrl() + "taxi/Command_GetVehicleResponder/?VehicleNums="
-												+ strr + "&RelateID="
-												+ getRelateID
+												+ nearVehicleNums + "&RelateID="
+												+ relateID
 												+ "&AfterTime=" + strTime,
 										request);
 						if (jsonResponse.equals("error")) {
@@ -801,10 +796,8 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 					+ responseInfoList1.get(i).getCompanyName() + "\n姓名："
 					+ responseInfoList1.get(i).getDriverName());
 			mCustomAnnotation.setSubtitle(responseInfoList1.get(i).getVehicleNum());
-			vehicleNum = responseInfoList1.get(i).getVehicleNum().toString()
-					.trim();
-			int typee = 10;
-			mCustomAnnotation.setTag(typee);
+			vehicleNum = responseInfoList1.get(i).getVehicleNum().trim();
+			mCustomAnnotation.setTag(10);
 
 			mRenderer.addAnnotation(mCustomAnnotation);
 			list.add(mCustomAnnotation);
@@ -840,11 +833,11 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 				try {
 					HttpRequest request = new HttpGet(
 							HeadUrl.HeaUrl() + "taxi/Command_SendOrderConfirm/?VehicleNums="
-									+ vehicleNum + "&RelateID=" + getRelateID
-									+ "&OriginAddress=" + str1
+									+ vehicleNum + "&RelateID=" + relateID
+									+ "&OriginAddress=" + startName
 									+ "&OriginPosition=" + String.valueOf(y)
 									+ "," + String.valueOf(x)
-									+ "&DestinationAddress=" + str2
+									+ "&DestinationAddress=" + endName
 									+ "&DestinationPosition=" + String.valueOf(y1)
 									+ "," + String.valueOf(x1)
 									+ "&MyAddress=江阴市政府&MyPosition="
@@ -852,21 +845,20 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 									+ String.valueOf(x1)
 									+ "&OrderType=0&ExecuteTime=&ContactPhone=" + selfPhone);
 					request.addHeader("Token", token);
-					new HttpHelper();
 					jsonStr = HttpHelper
 							.putServerHeadResult(
 									HeadUrl.HeaUrl() + "taxi/Command_SendOrderConfirm/?VehicleNums="
 											+ vehicleNum
 											+ "&RelateID="
-											+ getRelateID
+											+ relateID
 											+ "&OriginAddress="
-											+ str1
+											+ startName
 											+ "&OriginPosition="
 											+ String.valueOf(y)
 											+ ","
 											+ String.valueOf(x)
 											+ "&DestinationAddress="
-											+ str2
+											+ endName
 											+ "&DestinationPosition="
 											+ String.valueOf(y1)
 											+ ","
@@ -1063,7 +1055,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 		super.onRestart();
 		if (isDriverInfo == false) {
 			isDriverInfo = true;
-			if (strr != null) {
+			if (nearVehicleNums != null) {
 				doHttpGet();
 			}
 			if (isXianshi == 1) {
@@ -1109,7 +1101,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 	@Override
 	public void onPoiQuery(int event, int err, Object data) {
 		switch (event) {
-		case 6:// 逆地理编码结果返回
+		case PoiQuery.Event.reverseGeocodeSucc:// 逆地理编码结果返回
 			try {
 				PoiFavorite fav = mPoiQuery.getReverseGeocoderResult();
 				mRenderer.setWorldCenter(fav.pos);
@@ -1119,7 +1111,7 @@ public class LoginCallMapActivity extends Activity implements PoiQuery.EventHand
 			}
 
 			break;
-		case 0:
+		case PoiQuery.Event.none:
 			try {
 				Toast.makeText(this, "无结果", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {

@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				final String phoneNum = phone.getText().toString().trim();
 				if (phoneNum.equals("")) {
-					Toast.makeText(MainActivity.this, "请输入手机号", 0).show();
+					Toast.makeText(MainActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				fasong.setEnabled(false);
@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
 				final String phoneNum = phone.getText().toString().trim();
 				final String password = yzma.getText().toString().trim();
 				if (phoneNum.equals("") || password.equals("")) {
-					Toast.makeText(MainActivity.this, "请输入手机号和验证码", 0).show();
+					Toast.makeText(MainActivity.this, "请输入手机号和验证码", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				zhuce.setEnabled(false);
@@ -165,19 +165,19 @@ public class MainActivity extends Activity {
 			case 2:
 				fasong.setEnabled(true);
 				dengdai.setVisibility(View.GONE);
-				Toast.makeText(MainActivity.this, "网络异常", 0).show();
+				Toast.makeText(MainActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:// 注册成功
-				Toast.makeText(MainActivity.this, info.getDesc(), 0).show();
+				Toast.makeText(MainActivity.this, info.getDesc(), Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case 4:
 				zhuce.setEnabled(true);
-				Toast.makeText(MainActivity.this, info.getDesc(), 0).show();
+				Toast.makeText(MainActivity.this, info.getDesc(), Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
 				zhuce.setEnabled(true);
-				Toast.makeText(MainActivity.this, "网络异常", 0).show();
+				Toast.makeText(MainActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -69,7 +69,7 @@ public class NavigationActivity extends Activity {
 					startActivity(new Intent(Intent.ACTION_DIAL, Uri
 							.parse("tel:" + phoneNum)));
 				} else {
-					Toast.makeText(NavigationActivity.this, "司机未保存电话号码！", 0)
+					Toast.makeText(NavigationActivity.this, "司机未保存电话号码！", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -83,7 +83,7 @@ public class NavigationActivity extends Activity {
 				MapPoiInfo1 end = appState.getEndPosition();
 				Intent intent = new Intent(NavigationActivity.this,
 						OrderNavigationActivity.class);
-				intent.putExtra("RelateID", LoginCallMapActivity.getRelateID);
+				intent.putExtra("RelateID", LoginCallMapActivity.relateID);
 				intent.putExtra("StartPosition", start.getPoiY() / 100000.0
 						+ "," + start.getPoiX() / 100000.0);
 				intent.putExtra("EndPosition", end.getPoiY() / 100000.0 + ","

@@ -47,6 +47,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zalmevik.yzbus.R;
 import com.ellaza.map.CustomAnnotation;
 import com.ellaza.map.MapRenderer;
+import com.ellaza.map.Overlay;
 import com.ellaza.map.PolylineOverlay;
 import com.ellaza.map.Vector2D;
 import com.ellaza.mapdal.NativeEnv;
@@ -78,13 +79,13 @@ public class OrderNavigationActivity extends Activity {
 	private String jsonPing = "false";
 	private String pingJia;
 	private ImageButton back, call_btn;
-	public static int i = 5;
+	public static int score = 5;
 
 	private String jsonStr;
 	private String jStr;
 	private int type;
 	private String nowtime = null;
-	private String GetId = null;
+	private String relateID = null;
 	private int x = 12000000;
 	private int y = 3100000;
 	private int x1 = 12000000;
@@ -137,7 +138,7 @@ public class OrderNavigationActivity extends Activity {
 		switch (type) {
 		case 0: // 起终点以经纬度字符串传入
 			Intent intent = getIntent();
-			GetId = intent.getStringExtra("RelateID");
+			relateID = intent.getStringExtra("RelateID");
 			CarNum = intent.getStringExtra("CarNum");
 
 			phoneNum = intent.getStringExtra("phoneNum");
@@ -164,7 +165,7 @@ public class OrderNavigationActivity extends Activity {
 
 		case 1: // 起终点以地图坐标传入
 			Intent intent1 = getIntent();
-			GetId = intent1.getStringExtra("RelateID");
+			relateID = intent1.getStringExtra("RelateID");
 			CarNum = intent1.getStringExtra("CarNum");
 
 			phoneNum = intent1.getStringExtra("phoneNum");
@@ -317,7 +318,7 @@ public class OrderNavigationActivity extends Activity {
 
 				PolylineOverlay pl1 = new PolylineOverlay(new Point[] { mPoint, zhongDian }, false);
 				pl1.setColor(0xffaa0000);
-				pl1.setStrokeStyle(0);
+				pl1.setStrokeStyle(Overlay.StrokeStyle.solid);
 				pl1.setWidth(5);
 				// 添加折线
 				mRenderer.addOverlay(pl1);
@@ -372,7 +373,7 @@ public class OrderNavigationActivity extends Activity {
 
 			
 			case 5:
-				Toast.makeText(OrderNavigationActivity.this, "出错了，请重新召车", 1).show();
+				Toast.makeText(OrderNavigationActivity.this, "出错了，请重新召车", Toast.LENGTH_LONG).show();
 				break;
 
 			case 100:
@@ -403,7 +404,7 @@ public class OrderNavigationActivity extends Activity {
 				@Override
 				public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 
-					i = (int) rating;
+					score = (int) rating;
 
 				}
 			});
@@ -422,13 +423,13 @@ public class OrderNavigationActivity extends Activity {
 							public void run() {
 								try {
 									String desc = URLEncoder.encode(pingJia, "UTF-8");
-									HttpRequest second = new HttpGet(HeadUrl.HeaUrl() + "CALLTAXILOG_Update/?RelateID=" + GetId + "&IsSuccess=true&Score=" + i
+									HttpRequest second = new HttpGet(HeadUrl.HeaUrl() + "CALLTAXILOG_Update/?RelateID=" + relateID + "&IsSuccess=true&Score=" + score
 											+ "&Desc=" + desc);
 									second.addHeader("Token", token);
 
 									jsonPing = HttpHelper
 											.putServerHeadResult(
-													HeadUrl.HeaUrl() + "CALLTAXILOG_Update/?RelateID=" + GetId + "&IsSuccess=true&Score=" + i + "&Desc=" + desc,
+													HeadUrl.HeaUrl() + "CALLTAXILOG_Update/?RelateID=" + relateID + "&IsSuccess=true&Score=" + score + "&Desc=" + desc,
 													second);
 									if (!jsonPing.equals(null) && !jsonPing.equals("error")) {
 										handler.sendEmptyMessage(3);
@@ -461,7 +462,7 @@ public class OrderNavigationActivity extends Activity {
 	private void addPoint(List<CustomAnnotation> list, int vid, Point points, int start) {
 		Vector2D pivot = new Vector2D(0.5f, 0.82f);
 
-		CustomAnnotation mCustomAnnotation = new CustomAnnotation(4, points, start + i, pivot, BitmapFactory.decodeResource(getResources(), vid));
+		CustomAnnotation mCustomAnnotation = new CustomAnnotation(4, points, start + score, pivot, BitmapFactory.decodeResource(getResources(), vid));
 		mCustomAnnotation.setClickable(true);
 		try {
 			mRenderer.addAnnotation(mCustomAnnotation);
@@ -491,7 +492,7 @@ public class OrderNavigationActivity extends Activity {
 
 			PolylineOverlay pl1 = new PolylineOverlay(new Point[] { p1, p2 }, false);
 			pl1.setColor(0xff0000aa);
-			pl1.setStrokeStyle(0);
+			pl1.setStrokeStyle(Overlay.StrokeStyle.solid);
 			pl1.setWidth(5);
 			// 添加折线
 			mRenderer.addOverlay(pl1);
@@ -597,8 +598,7 @@ public class OrderNavigationActivity extends Activity {
 
 				second.addHeader("Token", token);
 
-				HttpHelper httpHelper = new HttpHelper();
-				jsonStr = httpHelper.putServerHeadResult(
+				jsonStr = HttpHelper.putServerHeadResult(
 						HeadUrl.HeaUrl() + "taxi/Command_GetCommandStatus/?VehicleNumFlowIDs=" + LoginCallMapActivity.vehicleNum + "," + LoginCallMapActivity.flowId, second);
 
 				if (jsonStr.equals("[]") || jsonStr.equals("error")) {

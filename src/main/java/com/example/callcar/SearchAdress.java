@@ -69,7 +69,7 @@ public class SearchAdress extends Activity implements PoiQuery.EventHandler {
 			public void onClick(View v) {
 				String key = editAdress.getText().toString().trim();
 				if (key.equals("")) {
-					Toast.makeText(SearchAdress.this, "请输入地址", 0).show();
+					Toast.makeText(SearchAdress.this, "请输入地址", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				poiList.clear();
@@ -96,11 +96,11 @@ public class SearchAdress extends Activity implements PoiQuery.EventHandler {
 		mPoiQuery = PoiQuery.getInstance();
 		try {
 			mPoiQuery.init(new PoiQueryInitParams());
-			mPoiQuery.setMode(0);
+			mPoiQuery.setMode(PoiQuery.Mode.online);
 			mPoiQuery.setWmrId(getIdByCityName(mCityName));
 			mPoiQuery.setCallback(this);
 		} catch (Exception e) {
-			Toast.makeText(this, e.getMessage(), 0).show();
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -109,7 +109,7 @@ public class SearchAdress extends Activity implements PoiQuery.EventHandler {
 	static int getIdByCityName(String cname) {
 		WmrObject wb = new WmrObject(0);
 		int id = wb.getChildIdByName(cname);
-		if (-1 == id) {
+		if (WmrObject.INVALID_ID == id) {
 			int zzid = wb.getChildIdByName("江苏省");
 			WmrObject wb2 = new WmrObject(zzid);
 			id = wb2.getChildIdByName(cname);
@@ -134,7 +134,7 @@ public class SearchAdress extends Activity implements PoiQuery.EventHandler {
 	public void onPoiQuery(int event, int err, Object data) {
 		try {
 			switch (event) {
-			case 4:// 查询结果
+			case PoiQuery.Event.pageLoaded:// 查询结果
 				poiList.clear();
 				nameList.clear();
 				int first = mPoiQuery.getCurrentPageFirstResultIndex();
@@ -146,11 +146,11 @@ public class SearchAdress extends Activity implements PoiQuery.EventHandler {
 				}
 				adapter.notifyDataSetChanged();
 				break;
-			case 0:
-				Toast.makeText(this, "无结果", 0).show();
+			case PoiQuery.Event.none:
+				Toast.makeText(this, "无结果", Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
-				Toast.makeText(this, "查询出错", 0).show();
+			case PoiQuery.Event.failed:
+				Toast.makeText(this, "查询出错", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		} catch (Exception e) {

@@ -92,11 +92,11 @@ public class SearchpointActivity extends Activity implements PoiQuery.EventHandl
 		mPoiQuery = PoiQuery.getInstance();
 		try {
 			mPoiQuery.init(new PoiQueryInitParams());
-			mPoiQuery.setMode(0);
+			mPoiQuery.setMode(PoiQuery.Mode.online);
 			mPoiQuery.setWmrId(SearchAdress.getIdByCityName(mCityName));
 			mPoiQuery.setCallback(this);
 		} catch (Exception e) {
-			Toast.makeText(this, e.getMessage(), 0).show();
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -127,7 +127,7 @@ public class SearchpointActivity extends Activity implements PoiQuery.EventHandl
 	public void onPoiQuery(int event, int err, Object data) {
 		try {
 			switch (event) {
-			case 6:// 逆地理编码结果
+			case PoiQuery.Event.reverseGeocodeSucc:// 逆地理编码结果
 				PoiFavorite fav = mPoiQuery.getReverseGeocoderResult();
 				poiName = fav.name;
 				poiX = fav.pos.x;
@@ -135,8 +135,8 @@ public class SearchpointActivity extends Activity implements PoiQuery.EventHandl
 				startpoint1.setText(poiName);
 				queding.setEnabled(true);
 				break;
-			case 0:
-				Toast.makeText(this, "无结果", 0).show();
+			case PoiQuery.Event.none:
+				Toast.makeText(this, "无结果", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		} catch (Exception e) {

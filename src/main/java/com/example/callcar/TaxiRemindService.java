@@ -39,7 +39,7 @@ public class TaxiRemindService extends IntentService {
 	private Vibrator mVibrator; 
 	private LinkedList<CarInfo> taxiInfoList;	
 	private HttpRequest request;
-	public static int k = 9000100;
+	public static int distanceToStart = 9000100;
 	private String jStr = null;
 	private String token;
 	public static boolean flags = true;
@@ -47,7 +47,7 @@ public class TaxiRemindService extends IntentService {
 	private int startX,startY,endX,endY;
 	private Point startPoint;
 	private boolean isGoingOn=true;
-	public static Point p1 = new Point(0,0);
+	public static Point carPoint = new Point(0,0);
 	int prefX,prefY;
 
 	public TaxiRemindService() {
@@ -55,7 +55,7 @@ public class TaxiRemindService extends IntentService {
 	}
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		SharedPreferences sharedPreferences = getSharedPreferences("calltaxi",0);
+		SharedPreferences sharedPreferences = getSharedPreferences("calltaxi", MODE_PRIVATE);
 		token = sharedPreferences.getString("Token", "");
 		prefX = sharedPreferences.getInt("startX", 0);
 		prefY = sharedPreferences.getInt("startY", 10);
@@ -72,7 +72,7 @@ public class TaxiRemindService extends IntentService {
 		endX = sharedPreferences.getInt("endX",12028519);
 		endY = sharedPreferences.getInt("endY", 3191968);
 		startPoint = new Point(startX,startY);
-		k = 9000100;
+		distanceToStart = 9000100;
 		doHttpGet();
 		this.stopSelf();
 	}
@@ -82,7 +82,7 @@ public class TaxiRemindService extends IntentService {
 		Date curDate = new Date(System.currentTimeMillis());
 		String beforeTime = formatter.format(curDate);
 		afterTime = TimeJiSuan.getDateStr(beforeTime, 5).replace(" ", "%20");
-		while(k>90&&isGoingOn){
+		while(distanceToStart>90&&isGoingOn){
 			try {	
 				System.out.println("执行service中的网络数据获取----------------------------------");
 				request = new HttpGet(HeadUrl.HeaUrl() + "Vehicle_GetVehiclePositions/?Vehicles="+carNum+"&AfterTime="+afterTime);
@@ -119,10 +119,10 @@ public class TaxiRemindService extends IntentService {
 						afterTime = DateManage.dateMa(taxiInfoList.get(i).getLocationTime()).replace(" ", "%20");
 						int lon = (int) (lonD*100000);
 						int lat = (int) (latD*100000);					
-						p1.set(lon,lat);
-						k = getDistance(p1,startPoint);
-						if(k>90){
-							System.out.println(k+"-----------------------------------");	
+						carPoint.set(lon,lat);
+						distanceToStart = getDistance(carPoint,startPoint);
+						if(distanceToStart>90){
+							System.out.println(distanceToStart+"-----------------------------------");	
 						}else{ 
 							isGoingOn = false;
 							carRemind();

@@ -57,7 +57,7 @@ public class LoginCallMapActivityTest {
 			nums.append(car.getVehicleNum() + ",");
 		String strr = nums.substring(0, nums.length() - 1);
 		SendOrderInfo order = gson.fromJson(Taxi.ask("taxi/Command_SendServiceOrder/?VehicleNums=" + strr + from + "&ExecuteTime=&OtherDesc=无要求"), SendOrderInfo.class);
-		LoginCallMapActivity.getRelateID = order.getRelateID();
+		LoginCallMapActivity.relateID = order.getRelateID();
 		LinkedList<ResponseInfo> answers = new LinkedList<ResponseInfo>();
 		for (int i = 0; i < 40 && answers.size() < 2; i++) {
 			Thread.sleep(250);
