@@ -34,6 +34,7 @@ import com.zalmevik.yzbus.R;
 import com.ellaza.map.CalloutStyle;
 import com.ellaza.map.CustomAnnotation;
 import com.ellaza.map.MapRenderer;
+import com.ellaza.map.Overlay;
 import com.ellaza.map.PolylineOverlay;
 import com.ellaza.map.Vector2D;
 import com.ellaza.mapdal.WorldManager;
@@ -483,7 +484,7 @@ public class A03_MyMapActivity1 extends Activity {
 			plline.setColor(yongji);
 			plline.setTag(Integer.parseInt(StationList.get(i).getStationID()));
 
-			plline.setStrokeStyle(0);
+			plline.setStrokeStyle(Overlay.StrokeStyle.solid);
 
 			plline.setWidth(8);
 

@@ -479,7 +479,7 @@ public class A04_StationInfo1Activity extends AbActivity {
 									.getForeCastInfo1() + ")");
 					holder.BusName.setText(StationRealTimeInfoList
 							.get(groupPosition).getRealtimeInfoList().get(0)
-							.getBusName().toString().toString());
+							.getBusName().toString());
 					holder.SpaceNum.setText(StationRealTimeInfoList
 							.get(groupPosition).getRealtimeInfoList().get(0)
 							.getForeCastInfo2());
@@ -512,7 +512,7 @@ public class A04_StationInfo1Activity extends AbActivity {
 									.getForeCastInfo1() + ")");
 					holder.BusName2.setText(StationRealTimeInfoList
 							.get(groupPosition).getRealtimeInfoList().get(1)
-							.getBusName().toString().toString());
+							.getBusName().toString());
 					holder.SpaceNum2.setText(StationRealTimeInfoList
 							.get(groupPosition).getRealtimeInfoList().get(1)
 							.getForeCastInfo2());
@@ -675,7 +675,7 @@ public class A04_StationInfo1Activity extends AbActivity {
 							A04_StationInfo1Activity.this, images, names));
 				}
 				gridView.setOnItemClickListener(new GridItemClickListener());
-				popupWindow = new PopupWindow(contentView, -1, -1, true);
+				popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 				popupWindow.setFocusable(true);
 				popupWindow.setBackgroundDrawable(new BitmapDrawable());
 				popupWindow.setAnimationStyle(R.style.animation);

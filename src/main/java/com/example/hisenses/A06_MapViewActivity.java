@@ -121,7 +121,7 @@ public class A06_MapViewActivity extends Activity implements View.OnClickListene
 	private SimpleDateFormat sDateFormat = new SimpleDateFormat("hh:mm:ss");
 
 	// 当前点位置
-	private List<CustomAnnotation> olist2 = new ArrayList<CustomAnnotation>();
+	private List<CustomAnnotation> busAnnotations = new ArrayList<CustomAnnotation>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -225,7 +225,7 @@ public class A06_MapViewActivity extends Activity implements View.OnClickListene
 		mCustomAnnotation.setTitle(title);
 
 		mRenderer.addAnnotation(mCustomAnnotation);
-		olist2.add(mCustomAnnotation);
+		busAnnotations.add(mCustomAnnotation);
 	}
 
 	/**
@@ -241,11 +241,11 @@ public class A06_MapViewActivity extends Activity implements View.OnClickListene
 			mDemoMapView.mapZoomOut(mZoomInImageView, mZoomOutImageView);
 			break;
 		case R.id.imageButton1: // 立即刷新
-			for (CustomAnnotation annotation : olist2) {
+			for (CustomAnnotation annotation : busAnnotations) {
 				annotation.setHidden(true);
 			}
 
-			olist2.clear();
+			busAnnotations.clear();
 			getJstr();
 			break;
 		default:

@@ -46,8 +46,8 @@ public class A07_Add extends Activity implements OnClickListener {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.add);
-        sharedPreferences_voice = getSharedPreferences("isVoiceOP", 0);
-        sharedPreferences_shock = getSharedPreferences("isShockOP", 0);
+        sharedPreferences_voice = getSharedPreferences("isVoiceOP", MODE_PRIVATE);
+        sharedPreferences_shock = getSharedPreferences("isShockOP", MODE_PRIVATE);
         editor1 = sharedPreferences_voice.edit();
         editor2 = sharedPreferences_shock.edit();
         initUI();

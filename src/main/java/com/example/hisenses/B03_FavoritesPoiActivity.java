@@ -24,7 +24,7 @@ public class B03_FavoritesPoiActivity extends Activity {
 	private ImageButton back;
 	private MyListView listView;
 	private MyListAdapter listAdapter;
-	private ArrayList<RouteStationSQL> historyList;
+	private ArrayList<RouteStationSQL> favouriteList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class B03_FavoritesPoiActivity extends Activity {
 	}
 
 	private void getDate() {
-		historyList = RWDBtool.readDB_RouteStationSQL(B03_FavoritesPoiActivity.this,
+		favouriteList = RWDBtool.readDB_RouteStationSQL(B03_FavoritesPoiActivity.this,
 				"FavouriteRouteStation1", "-1");
 	}
 
@@ -66,7 +66,7 @@ public class B03_FavoritesPoiActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			return (historyList.size() == 0) ? 0 : historyList.size();
+			return favouriteList.size();
 		}
 
 		@Override
@@ -91,18 +91,18 @@ public class B03_FavoritesPoiActivity extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.nameTextView1.setText(
-					historyList.get(position).getStationName().toString()
-							+ historyList.get(position).getStationMemo());
+					favouriteList.get(position).getStationName().toString()
+							+ favouriteList.get(position).getStationMemo());
 			convertView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Return the chosen favourite; the memo is stripped of its first and last character
 					intent = new Intent();
-					intent.putExtra("name", historyList.get(position).getStationName().toString());
-					intent.putExtra("position", historyList.get(position).getPoiPosition().toString());
-					intent.putExtra("Memo", historyList.get(position).getStationMemo().toString().substring(1,
-							historyList.get(position).getStationMemo().length() - 1));
-					intent.putExtra("id", historyList.get(position).getStationID());
+					intent.putExtra("name", favouriteList.get(position).getStationName().toString());
+					intent.putExtra("position", favouriteList.get(position).getPoiPosition().toString());
+					intent.putExtra("Memo", favouriteList.get(position).getStationMemo().toString().substring(1,
+							favouriteList.get(position).getStationMemo().length() - 1));
+					intent.putExtra("id", favouriteList.get(position).getStationID());
 					setResult(2120, intent);
 					finish();
 				}

@@ -248,7 +248,7 @@ public class B040_RoutePlanDetailActivity extends AbActivity {
 				if(Double.parseDouble(item.getWalkroutes().get(position).getDistance())==0){
 					holder.lfoot.setVisibility(View.GONE);
 				}else{
-					Resources resource = (Resources)B040_RoutePlanDetailActivity.this.getBaseContext().getResources();  
+					Resources resource = B040_RoutePlanDetailActivity.this.getBaseContext().getResources();  
 					holder.lfoot.setVisibility(View.VISIBLE);
 					holder.footdistance.setText("步行"+item.getWalkroutes().get(position).getDistance()+"米");
 					if(showBus){

@@ -164,7 +164,7 @@ public class B04_RoutePlanActivity extends AbActivity {
 				intent.setClass(B04_RoutePlanActivity.this,
 						S01_SlidingActivity.class);
 				for (int i = 0; i < result.getBus().getItems().size(); i++) {
-					item it = (item) result.getBus().getItems().get(i);
+					item it = result.getBus().getItems().get(i);
 					it.setStart(((TextView) findViewById(R.id.start_text))
 							.getText().toString());
 					it.setStop(((TextView) findViewById(R.id.stop_text))
@@ -401,7 +401,7 @@ public class B04_RoutePlanActivity extends AbActivity {
 			Integer StationNum = 0;
 			Integer no = position + 1;
 			holder.tvplanNo.setText("方案" + no + ":");
-			String[] str = ((item) result.getBus().getItems().get(position)).getLine()
+			String[] str = result.getBus().getItems().get(position).getLine()
 					.toString().trim().split(":");
 			String line = "";
 			for (Integer i = 0; i < str.length; i++) {
@@ -413,10 +413,10 @@ public class B04_RoutePlanActivity extends AbActivity {
 			}
 			holder.tv_liner_begin.setText(line);
 
-			for (int i = 0; i < ((item) result.getBus().getItems().get(position))
+			for (int i = 0; i < result.getBus().getItems().get(position)
 					.getStation().size(); i++) {
-				for (int j = 0; j < ((String[]) ((item) result.getBus().getItems().get(position))
-						.getStation().get(i)).length; j++) {
+				for (int j = 0; j < result.getBus().getItems().get(position)
+						.getStation().get(i).length; j++) {
 					StationNum++;
 				}
 				if(StationNum>0){
@@ -424,7 +424,7 @@ public class B04_RoutePlanActivity extends AbActivity {
 				}				
 			}
 			double WalkNum = 0.0;
-			for (walk info : ((item) result.getBus().getItems().get(position))
+			for (walk info : result.getBus().getItems().get(position)
 					.getWalkroutes()) {
 				if (Double.parseDouble(info.getDistance()) > 5.0) {
 					WalkNum = WalkNum + Double.parseDouble(info.getDistance());
@@ -432,7 +432,7 @@ public class B04_RoutePlanActivity extends AbActivity {
 			}
 			holder.tv_stations.setText(StationNum.toString() + "站");
 			holder.tv_foot.setText("步行" + WalkNum + "米");
-			holder.tv_distance.setText(((item) result.getBus().getItems().get(position))
+			holder.tv_distance.setText(result.getBus().getItems().get(position)
 					.getDistance()
 					+ "公里");
 			// 获取分享的信息

@@ -19,8 +19,6 @@ import android.widget.TextView;
 import com.example.info.Position;
 import com.example.info.StaInfo;
 import com.example.info.tubar.item;
-import com.example.info.tubar.vehicle;
-import com.example.info.tubar.walk;
 import com.example.tools.DemoMapView;
 import com.example.tools.MessageBox;
 import com.example.tools.RWDBtool;
@@ -29,6 +27,7 @@ import com.zalmevik.yzbus.R;
 import com.ellaza.map.CalloutStyle;
 import com.ellaza.map.CustomAnnotation;
 import com.ellaza.map.MapRenderer;
+import com.ellaza.map.Overlay;
 import com.ellaza.map.PolylineOverlay;
 import com.ellaza.map.Vector2D;
 
@@ -55,7 +54,7 @@ public class B05_DrawMapMapActivity extends Activity {
 		setContentView(R.layout.activity_mymap_getpoi);
 		if (getIntent().getStringExtra("item") == null) {
 			item_position = getIntent().getIntExtra("item_position", 0);
-			item = (item) B04_RoutePlanActivity.result.getBus().getItems()
+			item = B04_RoutePlanActivity.result.getBus().getItems()
 					.get(item_position);
 		} else {
 			String value = getIntent().getStringExtra("item");
@@ -170,13 +169,13 @@ public class B05_DrawMapMapActivity extends Activity {
 		preStationName = "";
 		// 步行实线,连点线
 		for (int i = 0; i < item.getWalkroutes().size(); i++)
-			drawLine(((walk) (item.getWalkroutes().get(i))).getCon(), 0);
+			drawLine(item.getWalkroutes().get(i).getCon(), 0);
 		for (int i = 0; i < item.getRoutelatlons().size(); i++)
-			drawLine(((vehicle) (item.getRoutelatlons().get(i))).getCon(), 1);
+			drawLine(item.getRoutelatlons().get(i).getCon(), 1);
 
 		for (int i = 0; i < item.getStation().size(); i++) {
 			curRoutelatlonsCount = i;
-			String[] lineStation = (String[]) item.getStation().get(i);
+			String[] lineStation = item.getStation().get(i);
 			ArrayList<StaInfo> sis = new ArrayList<StaInfo>();
 			for (int j = 0; j < lineStation.length; j++) {
 				StaInfo si = new StaInfo();
@@ -205,13 +204,13 @@ public class B05_DrawMapMapActivity extends Activity {
 				R.drawable.nav_route_result_end_point);
 	}
 
-	private void addPoi(Point point, int id, int navRouteResultStartPoint) {
+	private void addPoi(Point point, int id, int iconResId) {
 		Vector2D pivot = new Vector2D(0.5f, 0.82f);
 		CustomAnnotation mCustomAnnotation = new CustomAnnotation(3, point, id,
 				pivot, BitmapFactory.decodeResource(getResources(),
-						navRouteResultStartPoint));
+						iconResId));
 		mCustomAnnotation.setClickable(true);
-		switch (navRouteResultStartPoint) {
+		switch (iconResId) {
 		case R.drawable.nav_route_result_start_point:
 			mCustomAnnotation.setTitle("起点");
 			break;
@@ -237,7 +236,7 @@ public class B05_DrawMapMapActivity extends Activity {
 			plline.setColor(0xFF1647E4);// 汽车
 			break;
 		}
-		plline.setStrokeStyle(0);
+		plline.setStrokeStyle(Overlay.StrokeStyle.solid);
 		plline.setWidth(8.0f);
 		mRenderer.addOverlay(plline);
 	}
@@ -246,7 +245,7 @@ public class B05_DrawMapMapActivity extends Activity {
 	int curRoutelatlonsCount = 0;
 
 	private void addPoi(int zLevel, ArrayList<StaInfo> ps, int iconId,
-			int navRouteResultStartPoint) {
+			int iconResId) {
 		Vector2D pivot = new Vector2D(0.5f, 0.82f);
 		Vector2D pivot1 = new Vector2D(0.0f, 0.0f);
 		CustomAnnotation mCustomAnnotation;
@@ -286,7 +285,7 @@ public class B05_DrawMapMapActivity extends Activity {
 					mCustomAnnotation = new CustomAnnotation(zLevel, ps.get(i)
 							.getStationPostion().toPoint(), iconId * (i + 1),
 							pivot, BitmapFactory.decodeResource(getResources(),
-									navRouteResultStartPoint));
+									iconResId));
 				}
 			preStationName = ps.get(i).getStationName().replace("\"", "");
 			mCustomAnnotation.setIconText(ps.get(i).getStationName().replace(
@@ -295,7 +294,7 @@ public class B05_DrawMapMapActivity extends Activity {
 			final CalloutStyle calloutStyle = mCustomAnnotation
 					.getCalloutStyle();
 			calloutStyle.anchor.set(0.5f, 0);
-			calloutStyle.rightIcon = 'b';
+			calloutStyle.rightIcon = 98;
 			mCustomAnnotation.setCalloutStyle(calloutStyle);
 
 			mCustomAnnotation.setClickable(true);

@@ -61,7 +61,7 @@ public class C01_StartMapActivity extends Activity {
 	public static PointInfo pInfo = new PointInfo();
 
 	// 当前查找的类别
-	public static String strrrr = "";
+	public static String searchCategory = "";
 
 	// 周边距离（设置中的选项）
 	private int[] distances = { 100, 200, 500, 1000, 1500, 2000, 2500 };
@@ -173,7 +173,7 @@ public class C01_StartMapActivity extends Activity {
 					T.showLong(getApplicationContext(), "请输入关键字！");
 					return;
 				}
-				SharedPreferences sharedPreferences_dis = getSharedPreferences("zhoubian", 0);
+				SharedPreferences sharedPreferences_dis = getSharedPreferences("zhoubian", MODE_PRIVATE);
 				intent = new Intent();
 				intent.setClass(C01_StartMapActivity.this, C03_MapAroundActivity.class);
 				intent.putExtra("itemm", keyword);
@@ -205,7 +205,7 @@ public class C01_StartMapActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				strrrr = "公交站点";
+				searchCategory = "公交站点";
 				getJstr(GET_STA, LocalUrl.getNearbyStatUrl(Longitude, Latitude));
 			}
 		});
@@ -216,7 +216,7 @@ public class C01_StartMapActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				strrrr = "IC卡网点";
+				searchCategory = "IC卡网点";
 				getJstr(GET_IC, LocalUrl.getNearbyICUrl(Longitude, Latitude));
 			}
 		});
@@ -227,7 +227,7 @@ public class C01_StartMapActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				strrrr = "公共自行车";
+				searchCategory = "公共自行车";
 				getJstr(GET_CYCLE, LocalUrl.getNearbyHireCycle(Longitude, Latitude));
 			}
 		});
@@ -257,7 +257,7 @@ public class C01_StartMapActivity extends Activity {
 					T.showLong(getApplicationContext(), "网络出错了！");
 					break;
 				case NULL:
-					T.showLong(getApplicationContext(), "附近没有" + strrrr + "！");
+					T.showLong(getApplicationContext(), "附近没有" + searchCategory + "！");
 					break;
 				default:
 					break;

@@ -60,7 +60,7 @@ public class C02_AroundListActivity extends AbActivity {
 		if(getIntent().getStringExtra("searchtitle") != null){
 			strTitle="在“"+getIntent().getStringExtra("searchtitle")+"” 附近找";
 		}
-		textView1.setText(strTitle+" "+C01_StartMapActivity.strrrr);
+		textView1.setText(strTitle+" "+C01_StartMapActivity.searchCategory);
 		Msg=textView1.getText()+":";
 		
 		mAbTitleBar.setVisibility(View.GONE);

@@ -109,7 +109,7 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
 					getJstr(keyword);
 					
 					currentPage =0;
-					mPoint = new Point((int)(11941345), (int)(3239373));
+					mPoint = new Point(11941345, 3239373);
 					mPoiQuery.queryByKeyword(keyword, mPoint, null);
 				}
 				
@@ -122,7 +122,7 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
 		}
 	};
 	private int currentPage=1;
-	private final AbTaskItem item2 = new AbTaskItem();	// 获取数据
+	private final AbTaskItem loadTask = new AbTaskItem();	// 获取数据
 	
 	
 	private boolean isfristloadMapdata = false;	
@@ -250,7 +250,7 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
 		upDownButton = (RelativeLayout) this.findViewById(R.id.set_id_3); 
 		mAbPullListView.setAdapter(mListviewAdapter);
 		
-		item2.listener = new AbTaskListener(){
+		loadTask.listener = new AbTaskListener(){
 
 			@Override
 			public void update() {
@@ -306,7 +306,7 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
 					if(isfristloadMapdata)
 					{
 						isfristloadMapdata = false;
-						mAbTaskQueue.execute(item2);
+						mAbTaskQueue.execute(loadTask);
 					}
 					else if(mPoiQuery.hasNextPage())
 					{
@@ -320,7 +320,7 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
 				}
 				else
 				{
-					mAbTaskQueue.execute(item2);
+					mAbTaskQueue.execute(loadTask);
 				}
 	        }
 		});
@@ -364,7 +364,7 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
     	
     	sharedPreferences_mapmode = getSharedPreferences("mapmode", Context.MODE_PRIVATE);
 		
-    	mPoiQuery.setMode(0);
+    	mPoiQuery.setMode(PoiQuery.Mode.online);
 		mPoiQuery.setWmrId(getIdByCityName("无锡市"));
 		mPoiQuery.setCallback(this);
 		
@@ -418,7 +418,7 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
 		if (hsList == null || hsList.size() == 0) {
 			currentPage = 0;
 		}else{
-			mAbTaskQueue.execute(item2);
+			mAbTaskQueue.execute(loadTask);
 			handler.post(new Runnable() {
 				public void run() {
 					mSearchSpanLayout.setVisibility(View.VISIBLE);
@@ -474,11 +474,11 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
 		try {
 			switch(event)
 			{
-				case 4:
+				case PoiQuery.Event.pageLoaded:
 				{	
 					if(currentPage==0)
 					{
-						mAbTaskQueue.execute(item2);
+						mAbTaskQueue.execute(loadTask);
 						try {
 							mAbPullListView.setPullLoadEnable(mPoiQuery.hasNextPage());
 						} catch (Exception e) {
@@ -493,24 +493,24 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
 										
 					break;
 				}
-				case 0:
+				case PoiQuery.Event.none:
 				{
 					T.showLong(getApplicationContext(), "无结果");
 					mSearchSpanLayout.setVisibility(View.VISIBLE);
 					if(mDialog!=null){mDialog.dismiss();}
 					break;
 				}
-				case 1:
-				case 6:
-				case 7:
+				case PoiQuery.Event.start:
+				case PoiQuery.Event.reverseGeocodeSucc:
+				case PoiQuery.Event.reverseGeocodeFailed:
 					break;
-				case 3:
+				case PoiQuery.Event.queryFinished:
 					if(mDialog!=null)
 					{
 						mDialog.dismiss();
 					}
 					break;
-				case 2:
+				case PoiQuery.Event.failed:
 				{
 					if(mDialog!=null)
 					{
@@ -518,22 +518,22 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
 					}
 					String msg = null;
 					switch (err) {
-					case 0:
+					case PoiQuery.Error.none:
 					msg = "无错误";
 					break;
-					case 1:
+					case PoiQuery.Error.canceled:
 					msg = "取消搜索操作";
 					break;
-					case 2:
+					case PoiQuery.Error.noResult:
 					mSearchSpanLayout.setVisibility(View.VISIBLE);
 					break;
-					case 3:
+					case PoiQuery.Error.noData:
 					msg = "没有本地离线数据";
 					break;
-					case 4:
+					case PoiQuery.Error.notSupport:
 					msg = "不支持的功能操作";
 					break;
-					case 5:
+					case PoiQuery.Error.netError:
 					msg = "网络错误";
 					break;
 					}
@@ -748,7 +748,7 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
 						public void onClick(View v) {
 							if(SimilarStationInfoList != null && SimilarStationInfoList.size()>0)
 							{
-								Intent intentt = new Intent();
+								Intent intent = new Intent();
 								PointInfo pInfo = new PointInfo();
 								pInfo.setAddress(SimilarStationInfoList.get(position).getStationMemo());
 								pInfo.setName(SimilarStationInfoList.get(position).getStationName());
@@ -758,8 +758,8 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
 								pInfo.setStationID(SimilarStationInfoList.get(position).getStationID());
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("cc", pInfo);
-								intentt.putExtras(bundle);
-								C03_MapAroundActivity.this.setResult(200, intentt);
+								intent.putExtras(bundle);
+								C03_MapAroundActivity.this.setResult(200, intent);
 								C03_MapAroundActivity.this.finish();	
 							}
 							
@@ -778,17 +778,17 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
 						public void onClick(View v) {
 							if(showList != null && showList.size()>0)
 							{
-								Intent intentt = new Intent();
+								Intent intent = new Intent();
 								
 								BussiteInfo info = showList.get(position);
 								int x = (int) info.GetPosition().getLongitude();
 								int y = (int) info.GetPosition().getLatitude();
-								String str1 = info.GetPosName();
-								String str2 = info.GetMemo();
+								String name = info.GetPosName();
+								String memo = info.GetMemo();
 								
 								PointInfo pInfo = new PointInfo();
-								pInfo.setAddress(str2);
-								pInfo.setName(str1);
+								pInfo.setAddress(memo);
+								pInfo.setName(name);
 								if(info.GetID() != null)
 									pInfo.setStationID(info.GetID());
 								else
@@ -798,8 +798,8 @@ public class C03_MapAroundActivity extends AbActivity implements View.OnClickLis
 								pInfo.setType(info.getType());
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("cc", pInfo);
-								intentt.putExtras(bundle);
-								C03_MapAroundActivity.this.setResult(200, intentt);
+								intent.putExtras(bundle);
+								C03_MapAroundActivity.this.setResult(200, intent);
 								C03_MapAroundActivity.this.finish();
 								
 							}

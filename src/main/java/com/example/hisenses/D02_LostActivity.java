@@ -145,7 +145,6 @@ public class D02_LostActivity extends AbActivity{
 					jsonStr = HttpHelper.getServerGetResult(LocalUrl.getLostUrl(currentPage));
 					Gson gson = new Gson();
 					Type listType = new TypeToken<LinkedList<LostInfo>>(){}.getType();//使用列表
-					List<LostInfo> resultList =new ArrayList<LostInfo>();
 					newList = gson.fromJson(jsonStr, listType);
 					
 				} catch (Exception e) {
@@ -178,7 +177,6 @@ public class D02_LostActivity extends AbActivity{
 					jsonStr = HttpHelper.getServerGetResult(LocalUrl.getLostUrl(currentPage));
 					Gson gson = new Gson();
 					Type listType = new TypeToken<LinkedList<LostInfo>>(){}.getType();//使用列表
-					List<LostInfo> resultList =new ArrayList<LostInfo>();
 					newList = gson.fromJson(jsonStr, listType);
 					
 				} catch (Exception e) {

@@ -129,8 +129,8 @@ public class D03_PushActivity extends AbActivity {
             }
         });
         showProgressDialog();
-        AbTaskItem item1 = new AbTaskItem();
-        item1.listener = new AbTaskListener() {
+        AbTaskItem refreshItem = new AbTaskItem();
+        refreshItem.listener = new AbTaskListener() {
 
             @Override
             public void update() {
@@ -167,8 +167,8 @@ public class D03_PushActivity extends AbActivity {
                 }
             }
         };
-        AbTaskItem item2 = new AbTaskItem();
-        item2.listener = new AbTaskListener() {
+        AbTaskItem loadMoreItem = new AbTaskItem();
+        loadMoreItem.listener = new AbTaskListener() {
 
             @Override
             public void update() {
@@ -211,16 +211,16 @@ public class D03_PushActivity extends AbActivity {
 
             @Override
             public void onRefresh() {
-                mAbTaskQueue.execute(item1);
+                mAbTaskQueue.execute(refreshItem);
             }
 
             @Override
             public void onLoadMore() {
-                mAbTaskQueue.execute(item2);
+                mAbTaskQueue.execute(loadMoreItem);
             }
         });
 
-        mAbTaskQueue.execute(item1);
+        mAbTaskQueue.execute(refreshItem);
 
     }
 

@@ -138,8 +138,7 @@ public class D04_FavoritesActivity extends AbActivity {
 					intent=new Intent();
 					Gson gson=new Gson();
 					 listType1=new TypeToken<List<NewsInfo>>(){}.getType();
-					 String sss=gson.toJson(newList,listType1);
-					 intent.putExtra("value",sss);
+					 intent.putExtra("value",gson.toJson(newList,listType1));
 					 intent.putExtra("type","f");
 					 intent.putExtra("num", position);
 					 intent.putExtra("isfav", "true");

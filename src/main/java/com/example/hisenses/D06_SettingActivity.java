@@ -109,18 +109,18 @@ public class D06_SettingActivity extends AbActivity {
 		mAbTitleBar = this.getTitleBar();
 		
 		//设置是否已经设置语音
-		sharedPreferences_voice = getSharedPreferences("isVoiceOP", 0);
+		sharedPreferences_voice = getSharedPreferences("isVoiceOP", Context.MODE_PRIVATE);
 		//设置是否已经设置震动	
-		sharedPreferences_shock = getSharedPreferences("isShockOP", 0);
+		sharedPreferences_shock = getSharedPreferences("isShockOP", Context.MODE_PRIVATE);
 		//设置周边范围
-		sharedPreferences_dis = getSharedPreferences("zhoubian", 0);
-		sharedPreferences_mapmode = getSharedPreferences("mapmode", 0);
+		sharedPreferences_dis = getSharedPreferences("zhoubian", Context.MODE_PRIVATE);
+		sharedPreferences_mapmode = getSharedPreferences("mapmode", Context.MODE_PRIVATE);
 		editor1 = sharedPreferences_voice.edit();
 		editor2 = sharedPreferences_shock.edit();
 		editor4 = sharedPreferences_dis.edit();
 		editor5 = sharedPreferences_mapmode.edit();
 		
-		sharedPreferences_flashTime = getSharedPreferences("perLong", 0);
+		sharedPreferences_flashTime = getSharedPreferences("perLong", Context.MODE_PRIVATE);
 		editor3 =   sharedPreferences_flashTime.edit();
 		
 		initUI();
@@ -578,7 +578,7 @@ public class D06_SettingActivity extends AbActivity {
 					    
 					    long refernece = dManager.enqueue(request1);
 					    //把当前下载的ID保存起来
-					    SharedPreferences sPreferences = getSharedPreferences("downloadcomplete1", 0);
+					    SharedPreferences sPreferences = getSharedPreferences("downloadcomplete1", Context.MODE_PRIVATE);
 					    sPreferences.edit().putLong("refernece", refernece).commit();
 					    sPreferences.edit().putLong("downloading", 1).commit();
 					}
@@ -595,7 +595,7 @@ public class D06_SettingActivity extends AbActivity {
 					    
 					    long refernece2 = dManager.enqueue(request2);
 					    //把当前下载的ID保存起来
-					    SharedPreferences sPreferences2 = getSharedPreferences("downloadcomplete2", 0);
+					    SharedPreferences sPreferences2 = getSharedPreferences("downloadcomplete2", Context.MODE_PRIVATE);
 					    sPreferences2.edit().putLong("refernece", refernece2).commit();
 					    sPreferences2.edit().putLong("downloading", 1).commit();
 					}
@@ -684,8 +684,8 @@ public class D06_SettingActivity extends AbActivity {
 	@Override
 	public void onResume() {
 
-		SharedPreferences sPreferences1 = getSharedPreferences("downloadcomplete1", 0);
-		SharedPreferences sPreferences2 = getSharedPreferences("downloadcomplete2", 0);
+		SharedPreferences sPreferences1 = getSharedPreferences("downloadcomplete1", Context.MODE_PRIVATE);
+		SharedPreferences sPreferences2 = getSharedPreferences("downloadcomplete2", Context.MODE_PRIVATE);
 		
 		long downloading1 = sPreferences1.getLong("downloading", 0);	
 		long downloading2 = sPreferences2.getLong("downloading", 0);
@@ -790,7 +790,7 @@ public class D06_SettingActivity extends AbActivity {
 			{
 			case OPEN_SELECT_RING:	
 				//将铃声保存到sharedPreferences中
-				SharedPreferences sharedPreferences= getSharedPreferences("VoiceFile", 0);
+				SharedPreferences sharedPreferences= getSharedPreferences("VoiceFile", Context.MODE_PRIVATE);
 				sharedPreferences.edit().putString("VoiceFile", uri.toString()).commit();
 				break;
 			default:

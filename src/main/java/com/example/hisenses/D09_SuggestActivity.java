@@ -91,13 +91,13 @@ public class D09_SuggestActivity extends AbActivity {
 				}
 				T.showLong(getApplicationContext(), msg.obj.toString());
 				break;
-			case 11:
+			case INIT:
 				if (dialog != null) {
 					dialog.dismiss();
 				}
 				initListView();
 				break;
-			case 12:
+			case REF:
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -105,7 +105,7 @@ public class D09_SuggestActivity extends AbActivity {
 					listAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 13:
+			case ADD:
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -114,13 +114,13 @@ public class D09_SuggestActivity extends AbActivity {
 					listAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 14:
+			case ERROR:
 				if (dialog != null) {
 					dialog.dismiss();
 				}
 				T.showLong(getApplicationContext(), "网络异常");
 				break;
-			case 15:
+			case NoData:
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -196,7 +196,7 @@ public class D09_SuggestActivity extends AbActivity {
 				tv.setText(str1[position]);
 				tv.setTextSize(17);
 				ll.setPadding(10, 10, 10, 10);
-				ColorStateList csl = (ColorStateList) getBaseContext()
+				ColorStateList csl = getBaseContext()
 						.getResources().getColorStateList(R.color.fontcolor);
 				tv.setTextColor(csl);
 				ll.addView(tv);

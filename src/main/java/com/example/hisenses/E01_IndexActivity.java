@@ -57,33 +57,33 @@ public class E01_IndexActivity extends Activity{
 		indexGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() { 
              @Override 
              public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            	 GridMenu ab=(GridMenu) parent.getItemAtPosition(position);
-            	 System.out.println("得到的可以string是::::::"+ab.getKey());
-            	if(ab.getTitle().equals("到站查询")){
+            	 GridMenu menu=(GridMenu) parent.getItemAtPosition(position);
+            	 System.out.println("得到的可以string是::::::"+menu.getKey());
+            	if(menu.getTitle().equals("到站查询")){
             		Intent intent = new Intent(E01_IndexActivity.this, M05_MainActivity.class);
                     intent.putExtra("bj", "daozhan");
                     startActivity(intent);
                     finish();
-            	}else if(ab.getTitle().equals("线路查询")){
+            	}else if(menu.getTitle().equals("线路查询")){
             		Intent intent = new Intent(E01_IndexActivity.this, M05_MainActivity.class);
                     intent.putExtra("bj", "xianlu");
                     startActivity(intent);
                     finish();
-            	}else if(ab.getTitle().equals("常乘线路")){
+            	}else if(menu.getTitle().equals("常乘线路")){
   
             		Intent intent = new Intent(E01_IndexActivity.this, D04_FavoritesActivity.class);
                     startActivity(intent);
-            	}else if(ab.getTitle().equals("站点查询")){
+            	}else if(menu.getTitle().equals("站点查询")){
             		Intent intent = new Intent(E01_IndexActivity.this, M05_MainActivity.class);
                     intent.putExtra("bj", "zhandian");
                     startActivity(intent);
                     finish();
-            	}else if(ab.getTitle().equals("车辆查询")){
+            	}else if(menu.getTitle().equals("车辆查询")){
             		Intent intent = new Intent(E01_IndexActivity.this, M05_MainActivity.class);
                     intent.putExtra("bj", "cheliang");
                     startActivity(intent);
                     finish();
-            	}else if(ab.getTitle().equals("公交公告")){
+            	}else if(menu.getTitle().equals("公交公告")){
             		Intent intent = new Intent(E01_IndexActivity.this, M05_MainActivity.class);
                     intent.putExtra("bj", "gonggao");
                     startActivity(intent);

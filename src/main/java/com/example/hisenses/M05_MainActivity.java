@@ -79,7 +79,7 @@ public class M05_MainActivity extends ActivityGroup {
 	private TextView tv = null;
 	public static Point mmPoint;// 点的位置
 	private String bj = "";
-	private int bb = 0;
+	private int defaultOpenWhat = 0;
 	private int choosewhat = 0;
 	private int chuzu = 10;// 出租车
 	private int zhoubian = 70;
@@ -284,21 +284,21 @@ public class M05_MainActivity extends ActivityGroup {
 		ab.setTextSizeDP(12);
 		ab.setTextColor(Color.WHITE);
 		if (bj.equals("gonggao")) {
-			bb = 4;
+			defaultOpenWhat = 4;
 		} else if (bj.equals("zhandian")) {
-			bb = 0;
+			defaultOpenWhat = 0;
 			choosewhat = 1;
 		} else if (bj.equals("daozhan")) {
-			bb = 0;
+			defaultOpenWhat = 0;
 			choosewhat = 0;
 		} else if (bj.equals("cheliang")) {
-			bb = 0;
+			defaultOpenWhat = 0;
 			choosewhat = 2;
 		} else if (bj.equals("xianlu")) {
-			bb = 1;
+			defaultOpenWhat = 1;
 		}
 
-		switch (getIntent().getIntExtra("openWhat", bb)) {
+		switch (getIntent().getIntExtra("openWhat", defaultOpenWhat)) {
 		case 0:
 			ab.setCurrent(R.drawable.nav_3);
 			bodyView.removeAllViews();
@@ -560,7 +560,7 @@ public class M05_MainActivity extends ActivityGroup {
 					}.getType();
 					info = gson.fromJson(jStr, listType);
 					SharedPreferences sptime = getSharedPreferences(
-							"NewsReleaseTime", 0);
+							"NewsReleaseTime", Context.MODE_PRIVATE);
 					String RealeaseTime = sptime.getString("NewsReleaseTime",
 							"2012-08-28%2020:13:16");
 					SimpleDateFormat sdf = new SimpleDateFormat(
@@ -577,7 +577,7 @@ public class M05_MainActivity extends ActivityGroup {
 									.getRealeaseDateTime());
 							if (dtNewRealeaseTime.after(dtRealeaseTime)) {
 								SharedPreferences sp = getSharedPreferences(
-										"News", 0);
+										"News", Context.MODE_PRIVATE);
 								SharedPreferences.Editor ed = sp.edit();
 								ed.putBoolean("hasNew", true);
 								ed.commit();
@@ -592,7 +592,7 @@ public class M05_MainActivity extends ActivityGroup {
 						}
 					}
 				}
-				SharedPreferences sp = getSharedPreferences("News", 0);
+				SharedPreferences sp = getSharedPreferences("News", Context.MODE_PRIVATE);
 				Boolean b = sp.getBoolean("hasNew", true);
 				if (b) {
 					handler.sendEmptyMessage(4);
@@ -672,7 +672,7 @@ public class M05_MainActivity extends ActivityGroup {
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
 
-			case -1:// 是
+			case DialogInterface.BUTTON_POSITIVE:// 是
 				Intent intent = new Intent();
 				intent.setClass(M05_MainActivity.this, D09_SuggestActivity.class);
 				startActivity(intent);

@@ -170,14 +170,14 @@ public class S01_RoutePlanFragment extends Fragment {
 				if(Double.parseDouble(item.getWalkroutes().get(position).getDistance())==0.00){
 					holder.lfoot.setVisibility(View.GONE);
 				}else{
-					Resources resource=(Resources)mActivity.getResources();
+					Resources resource=mActivity.getResources();
 					holder.lfoot.setVisibility(View.VISIBLE);
 					holder.footdistance.setText("步行"+item.getWalkroutes().get(position).getDistance()+"米");
 					String strfoot="步行"+holder.footdistance.getText();
 					if(showBus){
 						holder.stopStation_foot.setText(item.getStation().get(position)[0].split(";")[0].trim().replace("\"",""));
 						strfoot+="到达"+holder.stopStation_foot.getText()+"车站";
-						ColorStateList csl=(ColorStateList)resource.getColorStateList(R.color.title);
+						ColorStateList csl=resource.getColorStateList(R.color.title);
 						holder.stopStation_foot.setTextColor(csl);
 						
 						//点击停靠点跳转至站详细信息
@@ -193,7 +193,7 @@ public class S01_RoutePlanFragment extends Fragment {
 					}else{
 						holder.stopStation_foot.setText("目的地");
 						holder.stopStation_foot.setOnClickListener(null);
-						ColorStateList csl=(ColorStateList)resource.getColorStateList(R.color.fontcolor);
+						ColorStateList csl=resource.getColorStateList(R.color.fontcolor);
 						holder.stopStation_foot.setTextColor(csl);
 						strfoot+="到达目的地。";
 					}

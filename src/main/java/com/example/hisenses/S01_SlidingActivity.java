@@ -298,13 +298,13 @@ public class S01_SlidingActivity extends AbActivity{
 					String msg = "从"+item1.getStart()+"->"+item1.getStop()+"的线路方案:";
 					for(int i=0; i<item1.getWalkroutes().size();i++)
 					{
-						walk foot = (walk) item1.getWalkroutes().get(i);
+						walk foot = item1.getWalkroutes().get(i);
 						String strbus = "";
 						boolean showbus=false;
 						if(item1.getLinedetails().size()>i){
 							showbus=true;
-							String[] stations = (String[]) item1.getStation().get(i) ;
-							linedetail busLinedetail = (linedetail) item1.getLinedetails().get(i);
+							String[] stations = item1.getStation().get(i) ;
+							linedetail busLinedetail = item1.getLinedetails().get(i);
 							strbus+="乘坐"+busLinedetail.getShortname();
 							strbus+=" 开往"+ item1.getLine().split(":")[i].split("-")[1].replace(")","") + "。" ;
 							strbus+="在"+stations[0].split(";")[0].replace("\"", "")+"车站上车,途径"+String.valueOf(stations.length-1)+"站，";
@@ -315,7 +315,7 @@ public class S01_SlidingActivity extends AbActivity{
 							msg+="步行"+foot.getDistance()+"米，";
 							if(showbus)
 							{
-								msg+="到达"+((String[]) item1.getStation().get(i))[0].split(";")[0].trim().replace("\"", "")+"车站。";
+								msg+="到达"+item1.getStation().get(i)[0].split(";")[0].trim().replace("\"", "")+"车站。";
 								msg+=strbus;
 							}
 							else
