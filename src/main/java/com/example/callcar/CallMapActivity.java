@@ -118,7 +118,7 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 	private String Login = HeadUrl.HeaUrl() + "User_Login";
 	private String isLogin;
 	private String strToken;
-	private String jsonStrr;// json格式;
+	private String taxiJsonStr;// json格式;
 	private String json1;
 	private HttpRequest request;
 	private Type listType1;
@@ -405,15 +405,15 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 						String str1 = mySharedPreferences.getString("guestToken",
 								"");
 						request.addHeader("Token", str1);
-						jsonStrr = HttpHelper
+						taxiJsonStr = HttpHelper
 								.putServerHeadResult(
 										HeadUrl.HeaUrl() + "Vehicle_GetVehiclesNearby/?Longitude="
 												+ x + "&Latitude=" + y
 												+ "&Meters=" + juLi1 + "&MaxCount=30",
 										request);
 
-						if (jsonStrr.equals("error") || jsonStrr.equals(null)
-								|| jsonStrr.equals("[]")) {
+						if (taxiJsonStr.equals("error") || taxiJsonStr.equals(null)
+								|| taxiJsonStr.equals("[]")) {
 							runOnUiThread(new Runnable() {
 								public void run() {
 									Toast.makeText(getApplicationContext(), "网络异常！",
@@ -442,7 +442,7 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 						Double y = (double) zhongXin.y / 100000;
 						String str1 = mySharedPreferences.getString("Token", "");
 						request.addHeader("Token", str1);
-						jsonStrr = HttpHelper
+						taxiJsonStr = HttpHelper
 								.putServerHeadResult(
 										HeadUrl.HeaUrl() + "Vehicle_GetVehiclesNearby/?Longitude="
 												+ x
@@ -450,8 +450,8 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 												+ y
 												+ "&Meters=" + juLi1 + "&MaxCount=30",
 										request);
-						if (jsonStrr.equals("error") || jsonStrr.equals(null)
-								|| jsonStrr.equals("[]")) {
+						if (taxiJsonStr.equals("error") || taxiJsonStr.equals(null)
+								|| taxiJsonStr.equals("[]")) {
 							runOnUiThread(new Runnable() {
 								public void run() {
 									Toast.makeText(getApplicationContext(), "网络异常！",
@@ -619,7 +619,7 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 					listType1 = new TypeToken<LinkedList<CarInfo>>() {
 					}.getType();
 					try {
-						taxiInfoList = gson.fromJson(jsonStrr,
+						taxiInfoList = gson.fromJson(taxiJsonStr,
 								listType1);
 						num = taxiInfoList.size();
 					} catch (Exception e1) {

@@ -627,10 +627,10 @@ public class OrderNavigationActivity extends Activity {
 		notice = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		Intent intentt = new Intent(this, OrderNavigationActivity.class);
-		intentt.putExtra("CarNum", CarNum);
-		intentt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		pendingintent = PendingIntent.getActivity(OrderNavigationActivity.this, 0, intentt, 0);// 点击通告打开的界面
+		Intent intent = new Intent(this, OrderNavigationActivity.class);
+		intent.putExtra("CarNum", CarNum);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		pendingintent = PendingIntent.getActivity(OrderNavigationActivity.this, 0, intent, 0);// 点击通告打开的界面
 		notification.icon = R.drawable.icon; // 通告的图标，将显示到状态栏
 		notification.tickerText = "到达提醒";
 		notification.setLatestEventInfo(this, "到达提醒", "您预订的出租车快要到了呦！", pendingintent);
