@@ -482,7 +482,7 @@ public class D04_FavoritesActivity extends AbActivity {
 				holder = (ViewHolder) convertView.getTag();
 			
 			}
-			holder.nameTextView1.setText(new StringBuilder().append(routePlanList.get(position).getStart()).append("(").append(routePlanList.get(position).getStartMemo()).append(")").append("->").append(routePlanList.get(position).getEnd()).append("(").append(routePlanList.get(position).getEndMemo()).append(")").toString());
+			holder.nameTextView1.setText(routePlanList.get(position).getStart() + "(" + routePlanList.get(position).getStartMemo() + ")" + "->" + routePlanList.get(position).getEnd() + "(" + routePlanList.get(position).getEndMemo() + ")");
 			holder.btnDel.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
