@@ -205,12 +205,7 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 
 						if (jsonStr.equals("error") || jsonStr.equals(null)
 								|| jsonStr.equals("[]") || jsonStr.equals("")) {
-							runOnUiThread(new Runnable() {
-								public void run() {
-									Toast.makeText(getApplicationContext(), "网络请求异常",
-											2000).show();
-								}
-							});
+							toastOnUiThread("网络请求异常");
 						} else {
 							handler.sendEmptyMessage(6);
 						}
@@ -390,6 +385,15 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 		});
 	}
 
+	// 从请求线程提示
+	private void toastOnUiThread(final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, 2000).show();
+			}
+		});
+	}
+
 	private void doHttpGet() {
 		Double x = (double) zhongXin.x / 100000;
 		Double y = (double) zhongXin.y / 100000;
@@ -414,12 +418,7 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 
 						if (taxiJsonStr.equals("error") || taxiJsonStr.equals(null)
 								|| taxiJsonStr.equals("[]")) {
-							runOnUiThread(new Runnable() {
-								public void run() {
-									Toast.makeText(getApplicationContext(), "网络异常！",
-											2000).show();
-								}
-							});
+							toastOnUiThread("网络异常！");
 						} else {
 							if (networkState) {
 								handler.sendEmptyMessage(5);
@@ -452,12 +451,7 @@ public class CallMapActivity extends Activity implements PoiQuery.EventHandler {
 										request);
 						if (taxiJsonStr.equals("error") || taxiJsonStr.equals(null)
 								|| taxiJsonStr.equals("[]")) {
-							runOnUiThread(new Runnable() {
-								public void run() {
-									Toast.makeText(getApplicationContext(), "网络异常！",
-											2000).show();
-								}
-							});
+							toastOnUiThread("网络异常！");
 						} else {
 							if (networkState) {
 								handler.sendEmptyMessage(5);
